@@ -1,0 +1,163 @@
+package solreren.ludo.india.ui.activity.oactivity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.database.a_2;
+import com.google.firebase.database.b;
+import com.google.firebase.database.d;
+import com.google.firebase.database.f;
+import com.google.firebase.database.m;
+
+import java.security.SecureRandom;
+import java.util.Calendar;
+import java.util.Random;
+
+import solreren.ludo.india.R;
+import solreren.ludo.india.board.AppUtils;
+import solreren.ludo.india.prefs.GamePrefs;
+import solreren.ludo.india.ui.activity.gactivity.LudoOnlineActivity;
+
+/**
+ * Friend-invite screen. It picks a free four-digit code under "sessions" and shows it for sharing.
+ * Once p2 appears under that code, it launches the game as player 1.
+ */
+public class StartOnlineFriendActivity extends Activity {
+    f database = f.a();
+    d sessionsRef = database.a("sessions");
+    Calendar calendar;
+    ProgressDialog progressDialog;
+    boolean sessionCreated = false;
+    int sessionCode = 0;
+    private String playerName;
+    private String opponentName;
+    private String startOn = "";
+
+    /**
+     * Opens room s, shows its code and dismisses the "Generating Code" dialog.
+     */
+    private void a(int s) {
+        String android_id = Settings.Secure.getString(getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        sessionCreated = true;
+        sessionCode = s;
+        sessionsRef.a(String.valueOf(s)).a("p1").a((Object) android_id);
+        calendar = Calendar.getInstance();
+        sessionsRef.a(String.valueOf(s)).a("start_time").a(calendar.getTimeInMillis());
+        sessionsRef.a(String.valueOf(s)).a("p1name").a((Object) playerName);
+        // 16 gives "both", 1 gives "1", 6 gives "6". Any other mode keeps startOn as "".
+        if (GamePrefs.getStartOnMode() == 16) {
+            startOn = "both";
+        } else if (GamePrefs.getStartOnMode() == 1) {
+            startOn = "1";
+        } else if (GamePrefs.getStartOnMode() == 6) {
+            startOn = "6";
+        }
+        sessionsRef.a(String.valueOf(s)).a("start_on").a((Object) startOn);
+        ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(s));
+        progressDialog.dismiss();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_start_online);
+        if (getIntent().hasExtra("playerName")) {
+            playerName = getIntent().getStringExtra("playerName");
+        } else {
+            playerName = GamePrefs.getPlayerName();
+        }
+        // Saves whichever name is in use, whether it came from the intent or was already stored.
+        GamePrefs.setPlayerName(playerName);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("Generating Code");
+        progressDialog.show();
+        sessionsRef.a(new m() {
+            @Override
+            public void a(a_2 dataSnapshot) {
+                // Same code draw as the public screen: 1000..9999, retried until a(n) sets
+                // sessionCreated. A code with p1 is reused only if its start_time is at least
+                // 86,400,000 ms after now.
+                while (!sessionCreated) {
+                    Random rand = new SecureRandom();
+                    int n = rand.nextInt(9000) + 1000;
+                    if (dataSnapshot.a(String.valueOf(n)).a()) {
+                        if (dataSnapshot.a(String.valueOf(n)).a("p1").a()) {
+                            calendar = Calendar.getInstance();
+                            if (dataSnapshot.a(String.valueOf(n)).a("start_time").a(Long.class) - calendar.getTimeInMillis() >=
+                                    (long) (24 * 60 * 60 * 1000)) {
+                                StartOnlineFriendActivity.this.a(n);
+                            }
+                        } else {
+                            StartOnlineFriendActivity.this.a(n);
+                        }
+                    } else {
+                        StartOnlineFriendActivity.this.a(n);
+                    }
+                }
+                // Always true after the loop. The launch waits for a snapshot in which p2 exists
+                // under this code.
+                if (sessionCreated) {
+                    if (dataSnapshot.a(String.valueOf(sessionCode)).a("p2").a()) {
+                        Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
+                        if (dataSnapshot.a(String.valueOf(sessionCode)).a("p2name").a()) {
+                            opponentName = dataSnapshot.a(String.valueOf(sessionCode)).a("p2name").a(String.class);
+                        } else {
+                            opponentName = "";
+                        }
+                        // The creator enters as player 1, and android_id carries the friend's p2
+                        // value.
+                        startActivity(new Intent(getBaseContext(), LudoOnlineActivity.class)
+                                .putExtra("session_code", String.valueOf(sessionCode))
+                                .putExtra("my_player", 1)
+                                .putExtra("numberOfPlayer", 2)
+                                .putExtra("p2Name", opponentName)
+                                .putExtra("startOn", startOn)
+                                .putExtra("android_id", dataSnapshot.a(String.valueOf(sessionCode)).a("p2").a(String.class)));
+                        finish();
+                    }
+                }
+            }
+
+            @Override
+            public void a(b databaseError) {
+                Log.w("Cancelled", "Failed to read value.", databaseError.b());
+            }
+        });
+        Button shareButton = (Button) findViewById(R.id.share_btn);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Sharing does nothing before a code exists.
+                if (sessionCreated) {
+                    AppUtils.shareInvite(StartOnlineFriendActivity.this, sessionCode, "FriendActivity", 0);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Uses the last code, whether or not a game was launched from it.
+        sessionsRef.a(String.valueOf(sessionCode)).d().a();
+    }
+}
