@@ -43,7 +43,7 @@ public class ChatAdapter extends ArrayAdapter<ScoreRecord> {
         TextView tvTime1 = (TextView) convertView.findViewById(R.id.tv_dialog_chat_time2);
 
         // The comparison ignores case, so "Me" or "ME" also count as own messages.
-        if (record.sender.equalsIgnoreCase("me")) {
+        if (record.name.equalsIgnoreCase("me")) {
 
             // Both boxes are set on every call because a recycled view keeps the visibility left
             // by the record it showed before.

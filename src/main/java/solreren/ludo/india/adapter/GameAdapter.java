@@ -32,10 +32,10 @@ public class GameAdapter extends ArrayAdapter<GameItem> {
 
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_list_game_title);
         // An id of -1 marks the entry that starts a new game instead of showing a saved one.
-        if (game.id == -1) {
+        if (game.gameId == -1) {
             tvTitle.setText("Start New Game");
         } else {
-            tvTitle.setText("Last Play : " + AppUtils.formatElapsed(game.lastPlayed));
+            tvTitle.setText("Last Play : " + AppUtils.formatElapsed(game.lastPlayTime));
         }
         return convertView;
     }

@@ -1,24 +1,24 @@
 package solreren.ludo.india.adapter;
 
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import solreren.ludo.india.ui.fragment.ChatFragment;
 import solreren.ludo.india.ui.fragment.GameFragment;
 
-public class HomePagerAdapter extends r {
+public class HomePagerAdapter extends FragmentPagerAdapter {
     private final int mode;
     private static int PAGE_COUNT = 2;
 
-    public HomePagerAdapter(n fm, int type) {
+    public HomePagerAdapter(FragmentManager fm, int type) {
         super(fm);
         mode = type;
     }
 
     @Override
-    public i a(int position) {
-        i fragment = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
         switch (position) {
             case 0:
                 fragment = new GameFragment();
@@ -26,7 +26,7 @@ public class HomePagerAdapter extends r {
             case 1:
                 fragment = new ChatFragment();
                 break;
-            // Positions past 1 return null; b never reports more than two pages.
+            // Positions past 1 return null; getCount never reports more than two pages.
             default:
                 break;
         }
@@ -34,7 +34,7 @@ public class HomePagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Mode 0 shows only the first page; any other mode shows both pages.
         int count = PAGE_COUNT;
         if (mode == 0) {

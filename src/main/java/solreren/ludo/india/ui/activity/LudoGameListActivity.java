@@ -61,7 +61,7 @@ public class LudoGameListActivity extends Activity {
                 game.putExtra("numberOfPlayer", numberOfPlayer);
                 game.putExtra("userPlayNum", 3);
                 // gameId tells the game screen which saved game to resume.
-                game.putExtra("gameId", gameItem.id);
+                game.putExtra("gameId", gameItem.gameId);
                 startActivity(game);
             }
         });

@@ -270,7 +270,7 @@ public class SplashScreen extends Activity {
                     if (resp.getData() instanceof UserProfile) {
                         UserProfile profile = (UserProfile) resp.getData();
                         if (profile.isExistingUser()) {
-                            GamePrefs.setPlayer3Name(profile.getRupee());
+                            GamePrefs.setRollCount(profile.getRupee());
                             showJoiningBonusDialog(profile.getRupee(), profile.isExistingUser());
                         }
                     }
@@ -280,7 +280,7 @@ public class SplashScreen extends Activity {
         // The referral values are "" unless a dynamic link set them. getQueryParameter returns
         // null for a missing parameter, so either value may be null here.
         profileRequest.buildRequestBody(referralCode, referralFrom);
-        profileRequest.initUrl();
+        profileRequest.execute();
     }
 
     private void handleDynamicLink() {

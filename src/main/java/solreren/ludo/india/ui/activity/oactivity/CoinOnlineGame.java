@@ -160,7 +160,7 @@ public class CoinOnlineGame extends Activity {
                     } else {
                         dialog.dismiss();
                         progressDialog.show();
-                        roomRef.a(roomListener);
+                        roomRef.addValueEventListener(roomListener);
                     }
                 } else {
                     etCoinCount.setError("You Can't bit more then " + GamePrefs.getRollCount());
@@ -190,7 +190,7 @@ public class CoinOnlineGame extends Activity {
                 showBetDialog();
             } else {
                 progressDialog.show();
-                roomRef.a(roomListener);
+                roomRef.addValueEventListener(roomListener);
             }
         }
     }
@@ -199,10 +199,10 @@ public class CoinOnlineGame extends Activity {
     protected void onPause() {
         super.onPause();
         if (sessionCode != 0) {
-            roomRef.child(String.valueOf(sessionCode)).d().a();
+            roomRef.child(String.valueOf(sessionCode)).removeValue();
             sessionStarted = false;
         }
-        roomRef.b(roomListener);
+        roomRef.removeEventListener(roomListener);
     }
 
     ValueEventListener roomListener = new ValueEventListener() {
@@ -215,7 +215,7 @@ public class CoinOnlineGame extends Activity {
                 progressDialog.setMessage(((TextUtils.isEmpty(GamePrefs.getUserName())) ? "You" : GamePrefs.getUserName()) + " vs " + "new Ludo Master");
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                     Log.d("firebase", "onDataChange: " + data.getKey());
-                    Log.d("firebase", "onDataChange: " + data.b());
+                    Log.d("firebase", "onDataChange: " + data.getValue());
                     joinRoom(data);
                 }
             } else if (!searching) {
@@ -235,8 +235,8 @@ public class CoinOnlineGame extends Activity {
             headerText.setText("Generated new Game");
             Random random = new Random();
             int code = random.nextInt(9000) + 1000;
-            if (dataSnapshot.child(String.valueOf(code)).a()) {
-                if (dataSnapshot.child(String.valueOf(code)).child("p1").a()) {
+            if (dataSnapshot.child(String.valueOf(code)).exists()) {
+                if (dataSnapshot.child(String.valueOf(code)).child("p1").exists()) {
                     calendar = Calendar.getInstance();
                     if (dataSnapshot.child(String.valueOf(code)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000) {
                         startSession(code);
@@ -251,15 +251,15 @@ public class CoinOnlineGame extends Activity {
         if (sessionStarted && !gameStarted) {
 
             headerText.setText("Please Wait, Searching new Player");
-            if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2").a()) {
+            if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2").exists()) {
                 //Already another player joined
                 Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
-                if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").a()) {
+                if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").exists()) {
                     opponentName = dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
                 } else {
                     opponentName = "";
                 }
-                if (dataSnapshot.child(String.valueOf(sessionCode)).child("coin").a()) {
+                if (dataSnapshot.child(String.valueOf(sessionCode)).child("coin").exists()) {
                     opponentCoin = dataSnapshot.child(String.valueOf(sessionCode)).child("coin").getValue(Integer.class);
                 }
 
@@ -271,7 +271,7 @@ public class CoinOnlineGame extends Activity {
                     GamePrefs.setRollCount(GamePrefs.getRollCount() - opponentCoin);
                     coinBet = opponentCoin;
                 }
-                roomRef.child(String.valueOf(sessionCode)).d().a();
+                roomRef.child(String.valueOf(sessionCode)).removeValue();
                 gameStarted = true;
                 startActivity(new Intent(getBaseContext(), LudoOnlineActivity.class)
                         .putExtra("session_code", String.valueOf(sessionCode))
@@ -372,7 +372,7 @@ public class CoinOnlineGame extends Activity {
         }
         if (sessionCode == 0) {
             progressDialog.show();
-            roomRef.a(roomListener);
+            roomRef.addValueEventListener(roomListener);
         } else {
             roomRef.child(String.valueOf(sessionCode)).child("start_on").setValue(startOn);
         }
@@ -385,19 +385,19 @@ public class CoinOnlineGame extends Activity {
         if (!CoinOnlineGame.this.isFinishing()) {
 
 
-            if (dataSnapshot.a()) {
+            if (dataSnapshot.exists()) {
                 roomKey = dataSnapshot.getKey();
-                if (dataSnapshot.child("p1name").a()) {
+                if (dataSnapshot.child("p1name").exists()) {
                     p1Name = dataSnapshot.child("p1name").getValue(String.class);
                 }
-                if (dataSnapshot.child("coin").a()) {
+                if (dataSnapshot.child("coin").exists()) {
                     opponentCoin = dataSnapshot.child("coin").getValue(Integer.class);
                 }
-                if (dataSnapshot.child("start_on").a()) {
+                if (dataSnapshot.child("start_on").exists()) {
                     startOn = dataSnapshot.child("start_on").getValue(String.class);
                 }
 
-                if (dataSnapshot.child("p2").a()) {
+                if (dataSnapshot.child("p2").exists()) {
                     //There are already two player on this room
 
                     searching = false;
@@ -419,7 +419,7 @@ public class CoinOnlineGame extends Activity {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 searching = false;
-                                roomRef.a(roomListener);
+                                roomRef.addValueEventListener(roomListener);
                             }
                         });
                         return;

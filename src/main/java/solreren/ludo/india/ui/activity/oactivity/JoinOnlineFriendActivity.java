@@ -62,7 +62,7 @@ public class JoinOnlineFriendActivity extends Activity {
         progressDialog.setMessage("Please wait");
         progressDialog.show();
         pendingConnect = false;
-        sessionsRef.a(new ValueEventListener() {
+        sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (!JoinOnlineFriendActivity.this.isFinishing()) {
@@ -105,14 +105,14 @@ public class JoinOnlineFriendActivity extends Activity {
             // sessions not loaded yet: connect once they arrive
             if (roomSnapshot == null) {
                 pendingConnect = true;
-            } else if (roomSnapshot.child("" + code).a()) {
-                if (roomSnapshot.child("" + code).child("p1name").a()) {
+            } else if (roomSnapshot.child("" + code).exists()) {
+                if (roomSnapshot.child("" + code).child("p1name").exists()) {
                     p1Name = roomSnapshot.child("" + code).child("p1name").getValue(String.class);
                 }
-                if (roomSnapshot.child("" + code).child("start_on").a()) {
+                if (roomSnapshot.child("" + code).child("start_on").exists()) {
                     startOn = roomSnapshot.child("" + code).child("start_on").getValue(String.class);
                 }
-                if (roomSnapshot.child("" + code).child("p2").a()) {
+                if (roomSnapshot.child("" + code).child("p2").exists()) {
                     //There are already two player on this room
                     Toast.makeText(getBaseContext(), "The Game has already started. Please generate a new code.", Toast.LENGTH_LONG).show();
                     ;

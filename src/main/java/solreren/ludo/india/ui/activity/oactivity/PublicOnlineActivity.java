@@ -21,12 +21,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.e.g;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b;
-import com.google.firebase.database.d;
-import com.google.firebase.database.f;
-import com.google.firebase.database.m;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
@@ -47,8 +47,8 @@ import solreren.ludo.india.ui.activity.gactivity.LudoOnlineActivity;
  * back to a game against the computer when the wait runs out.
  */
 public class PublicOnlineActivity extends Activity {
-    f database = f.a();
-    d roomRef = database.a("public_room");
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    DatabaseReference roomRef = database.getReference("public_room");
     Calendar calendar;
     ProgressDialog progressDialog;
     Button startButton, shareButton;
@@ -87,12 +87,12 @@ public class PublicOnlineActivity extends Activity {
         LinearLayout oneLL = (LinearLayout) dialog.findViewById(R.id.ll_one);
         // Mode 16 ticks both boxes, and modes 1 and 6 tick one each. Any other value leaves both
         // unticked.
-        if (GamePrefs.getStartOnMode() == 16) {
+        if (GamePrefs.getBoardMode() == 16) {
             six.setChecked(true);
             one.setChecked(true);
-        } else if (GamePrefs.getStartOnMode() == 1) {
+        } else if (GamePrefs.getBoardMode() == 1) {
             one.setChecked(true);
-        } else if (GamePrefs.getStartOnMode() == 6) {
+        } else if (GamePrefs.getBoardMode() == 6) {
             six.setChecked(true);
         }
         // These two listeners keep at least one box ticked: unticking one while the other is off
@@ -100,7 +100,7 @@ public class PublicOnlineActivity extends Activity {
         six.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                GamePrefs.setStartOnSix(isChecked);
+                GamePrefs.setCanPlayerOpenOn6(isChecked);
                 if (!isChecked) {
                     if (!one.isChecked()) {
                         one.setChecked(true);
@@ -111,7 +111,7 @@ public class PublicOnlineActivity extends Activity {
         one.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                GamePrefs.setStartOnOne(isChecked);
+                GamePrefs.setCanPlayerOpenOn1(isChecked);
                 if (!isChecked) {
                     if (!six.isChecked()) {
                         six.setChecked(true);
@@ -132,7 +132,7 @@ public class PublicOnlineActivity extends Activity {
     }
 
     /**
-     * Opens room s for this device. sessionCreated is set first because the loop in a(a_2) repeats
+     * Opens room s for this device. sessionCreated is set first because the loop in a(DataSnapshot) repeats
      * until it is true.
      */
     private void a(int s) {
@@ -140,21 +140,21 @@ public class PublicOnlineActivity extends Activity {
                 Settings.Secure.ANDROID_ID);
         sessionCreated = true;
         sessionCode = s;
-        roomRef.a(String.valueOf(s)).a("p1").a((Object) android_id);
+        roomRef.child(String.valueOf(s)).child("p1").setValue((Object) android_id);
         calendar = Calendar.getInstance();
-        roomRef.a(String.valueOf(s)).a("start_time").a(calendar.getTimeInMillis());
-        roomRef.a(String.valueOf(s)).a("p1name").a((Object) playerName);
+        roomRef.child(String.valueOf(s)).child("start_time").setValue(calendar.getTimeInMillis());
+        roomRef.child(String.valueOf(s)).child("p1name").setValue((Object) playerName);
         // Same mapping as in b(): 16 gives "both", 1 gives "1", 6 gives "6". Other modes keep the
         // previous startOn.
-        if (GamePrefs.getStartOnMode() == 16) {
+        if (GamePrefs.getBoardMode() == 16) {
             startOn = "both";
-        } else if (GamePrefs.getStartOnMode() == 1) {
+        } else if (GamePrefs.getBoardMode() == 1) {
             startOn = "1";
-        } else if (GamePrefs.getStartOnMode() == 6) {
+        } else if (GamePrefs.getBoardMode() == 6) {
             startOn = "6";
         }
         Log.d("firebase", "startSession: code : " + s);
-        roomRef.a(String.valueOf(s)).a("start_on").a((Object) startOn);
+        roomRef.child(String.valueOf(s)).child("start_on").setValue((Object) startOn);
         progressDialog.dismiss();
         // Except on this one device, fall back to a game against the computer when the countdown runs out
         if (!android_id.equalsIgnoreCase("4dcb39420ab0a6b6")) {
@@ -193,19 +193,19 @@ public class PublicOnlineActivity extends Activity {
      * Runs when no room was joined. The loop draws codes until a(n) succeeds, then checks whether
      * p2 is present in this device's room.
      */
-    private void a(a_2 dataSnapshot) {
+    private void a(DataSnapshot dataSnapshot) {
         while (!sessionCreated) {
             headerText.setText("Generated new Game");
             Random rand = new SecureRandom();
             // nextInt(9000) gives 0..8999, so codes are always 1000..9999.
             int n = rand.nextInt(9000) + 1000;
-            if (dataSnapshot.a(String.valueOf(n)).a()) {
-                if (dataSnapshot.a(String.valueOf(n)).a("p1").a()) {
+            if (dataSnapshot.child(String.valueOf(n)).exists()) {
+                if (dataSnapshot.child(String.valueOf(n)).child("p1").exists()) {
                     calendar = Calendar.getInstance();
                     // A code that already has p1 is reused only when its start_time is at least
                     // 86,400,000 ms (24 h) after the current time. Otherwise another code is
                     // drawn.
-                    if (dataSnapshot.a(String.valueOf(n)).a("start_time").a(Long.class) - calendar.getTimeInMillis() >= (long) (24 * 60 * 60 * 1000)) {
+                    if (dataSnapshot.child(String.valueOf(n)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= (long) (24 * 60 * 60 * 1000)) {
                         a(n);
                     }
                 } else {
@@ -221,14 +221,14 @@ public class PublicOnlineActivity extends Activity {
             return;
         }
         headerText.setText("Please Wait, Searching new Player");
-        if (dataSnapshot.a(String.valueOf(sessionCode)).a("p2").a()) {
+        if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2").exists()) {
             Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
-            if (dataSnapshot.a(String.valueOf(sessionCode)).a("p2name").a()) {
-                opponentName = dataSnapshot.a(String.valueOf(sessionCode)).a("p2name").a(String.class);
+            if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").exists()) {
+                opponentName = dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
             } else {
                 opponentName = "";
             }
-            roomRef.a(String.valueOf(sessionCode)).d().a();
+            roomRef.child(String.valueOf(sessionCode)).removeValue();
             // Set before startActivity so a snapshot arriving before finish() does not repeat the
             // launch.
             gameStarted = true;
@@ -239,7 +239,7 @@ public class PublicOnlineActivity extends Activity {
                     .putExtra("numberOfPlayer", 2)
                     .putExtra("p2Name", opponentName)
                     .putExtra("startOn", startOn)
-                    .putExtra("android_id", dataSnapshot.a(String.valueOf(sessionCode)).a("p2").a(String.class)));
+                    .putExtra("android_id", dataSnapshot.child(String.valueOf(sessionCode)).child("p2").getValue(String.class)));
             finish();
         }
     }
@@ -250,18 +250,18 @@ public class PublicOnlineActivity extends Activity {
      * roomRef.
      */
     private void b() {
-        if (GamePrefs.getStartOnMode() == 16) {
+        if (GamePrefs.getBoardMode() == 16) {
             startOn = "both";
-        } else if (GamePrefs.getStartOnMode() == 1) {
+        } else if (GamePrefs.getBoardMode() == 1) {
             startOn = "1";
-        } else if (GamePrefs.getStartOnMode() == 6) {
+        } else if (GamePrefs.getBoardMode() == 6) {
             startOn = "6";
         }
         if (sessionCode != 0) {
-            roomRef.a(String.valueOf(sessionCode)).a("start_on").a((Object) startOn);
+            roomRef.child(String.valueOf(sessionCode)).child("start_on").setValue((Object) startOn);
         } else {
             progressDialog.show();
-            roomRef.a(roomListener);
+            roomRef.addValueEventListener(roomListener);
         }
     }
 
@@ -270,49 +270,49 @@ public class PublicOnlineActivity extends Activity {
      * when the 24 h check passes, or when p1 equals this device's id. Otherwise this device joins
      * as p2.
      */
-    private void b(a_2 dataSnapshot) {
-        if (dataSnapshot.a()) {
-            sessionKey = dataSnapshot.e();
-            if (dataSnapshot.a("p1name").a()) {
-                player1Name = dataSnapshot.a("p1name").a(String.class);
+    private void b(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.exists()) {
+            sessionKey = dataSnapshot.getKey();
+            if (dataSnapshot.child("p1name").exists()) {
+                player1Name = dataSnapshot.child("p1name").getValue(String.class);
             }
-            if (dataSnapshot.a("start_on").a()) {
-                startOn = dataSnapshot.a("start_on").a(String.class);
+            if (dataSnapshot.child("start_on").exists()) {
+                startOn = dataSnapshot.child("start_on").getValue(String.class);
             }
-            if (dataSnapshot.a("p2").a()) {
+            if (dataSnapshot.child("p2").exists()) {
                 roomFound = false;
-                roomRef.a();
+                roomRef.removeValue();
             } else {
                 calendar = Calendar.getInstance();
-                Log.d("findARoom: ", "" + dataSnapshot.a("start_time").a(Long.class));
+                Log.d("findARoom: ", "" + dataSnapshot.child("start_time").getValue(Long.class));
                 // If start_time comes back null, unboxing throws here. The handler then returns,
-                // and its g callback resets roomFound and passes roomListener to roomRef again.
+                // and its OnSuccessListener resets roomFound and passes roomListener to roomRef again.
                 try {
-                    dataSnapshot.a("start_time").a(Long.class).longValue();
+                    dataSnapshot.child("start_time").getValue(Long.class).longValue();
                 } catch (Exception e) {
-                    roomRef.a().a(PublicOnlineActivity.this,
-                            new g<Void>() {
+                    roomRef.removeValue().addOnSuccessListener(PublicOnlineActivity.this,
+                            new OnSuccessListener<Void>() {
                                 @Override
-                                public void a(Void aVoid) {
+                                public void onSuccess(Void aVoid) {
                                     roomFound = false;
-                                    roomRef.a(roomListener);
+                                    roomRef.addValueEventListener(roomListener);
                                 }
                             });
                     e.printStackTrace();
                     return;
                 }
-                if (dataSnapshot.a("start_time").a(Long.class) - calendar.getTimeInMillis() >= (long) (24 * 60 * 60 * 1000)) {
+                if (dataSnapshot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= (long) (24 * 60 * 60 * 1000)) {
                     roomFound = false;
-                    roomRef.a();
+                    roomRef.removeValue();
                 } else {
                     String android_id = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
-                    if (android_id.equals(dataSnapshot.a("p1").a(String.class))) {
+                    if (android_id.equals(dataSnapshot.child("p1").getValue(String.class))) {
                         roomFound = false;
-                        roomRef.a();
+                        roomRef.removeValue();
                     } else if (!gameStarted) {
-                        roomRef.a(sessionKey).a("p2name").a((Object) playerName);
-                        roomRef.a(sessionKey).a("p2").a((Object) android_id);
+                        roomRef.child(sessionKey).child("p2name").setValue((Object) playerName);
+                        roomRef.child(sessionKey).child("p2").setValue((Object) android_id);
                         Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
                         gameStarted = true;
                         // The joiner enters as player 3, taking startOn and the opponent name from
@@ -323,7 +323,7 @@ public class PublicOnlineActivity extends Activity {
                                 .putExtra("numberOfPlayer", 2)
                                 .putExtra("p1Name", player1Name)
                                 .putExtra("startOn", startOn)
-                                .putExtra("android_id", dataSnapshot.a("p1").a(String.class)));
+                                .putExtra("android_id", dataSnapshot.child("p1").getValue(String.class)));
                         finish();
                     }
                 }
@@ -336,22 +336,22 @@ public class PublicOnlineActivity extends Activity {
     }
 
     /**
-     * Rooms are scanned only while this device has no room of its own. a(a_2) runs only when that
+     * Rooms are scanned only while this device has no room of its own. a(DataSnapshot) runs only when that
      * first branch does not and roomFound is false. roomFound is set true before the scan and each
      * skipped room sets it back to false, so the last room scanned decides.
      */
-    m roomListener = new m() {
+    ValueEventListener roomListener = new ValueEventListener() {
         @Override
-        public void a(a_2 dataSnapshot) {
+        public void onDataChange(DataSnapshot dataSnapshot) {
 
-            if (dataSnapshot.c() > 0 && !sessionCreated) {
+            if (dataSnapshot.getChildrenCount() > 0 && !sessionCreated) {
                 roomFound = true;
                 headerText.setText("Finding Player");
                 // Falls back to "You" when no name is saved.
-                progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getPlayerName()) ? "You" : GamePrefs.getPlayerName()) + " vs new Ludo Master");
-                for (a_2 session : dataSnapshot.f()) {
-                    Log.d("firebase", "onDataChange: " + session.e());
-                    Log.d("firebase", "onDataChange: " + session.b());
+                progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getUserName()) ? "You" : GamePrefs.getUserName()) + " vs new Ludo Master");
+                for (DataSnapshot session : dataSnapshot.getChildren()) {
+                    Log.d("firebase", "onDataChange: " + session.getKey());
+                    Log.d("firebase", "onDataChange: " + session.getValue());
                     b(session);
                 }
             } else if (!roomFound) {
@@ -360,8 +360,8 @@ public class PublicOnlineActivity extends Activity {
         }
 
         @Override
-        public void a(b databaseError) {
-            Log.w("Cancelled", "Failed to read value.", databaseError.b());
+        public void onCancelled(DatabaseError databaseError) {
+            Log.w("Cancelled", "Failed to read value.", databaseError.toException());
         }
     };
 
@@ -386,7 +386,7 @@ public class PublicOnlineActivity extends Activity {
         if (getIntent().hasExtra("playerName")) {
             playerName = getIntent().getStringExtra("playerName");
         } else {
-            playerName = GamePrefs.getPlayerName();
+            playerName = GamePrefs.getUserName();
         }
         headerText = (TextView) findViewById(R.id.tv_public_header);
         nameInput = (EditText) findViewById(R.id.ed_name);
@@ -408,7 +408,7 @@ public class PublicOnlineActivity extends Activity {
                     nameInput.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
                 } else {
                     startButton.setClickable(false);
-                    GamePrefs.setPlayerName(nameInput.getText().toString());
+                    GamePrefs.setUserName(nameInput.getText().toString());
                     playerName = nameInput.getText().toString();
                     a();
                 }
@@ -428,12 +428,12 @@ public class PublicOnlineActivity extends Activity {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(GamePrefs.getPlayerName())) {
+                if (TextUtils.isEmpty(GamePrefs.getUserName())) {
                     if (TextUtils.isEmpty(nameInput.getText().toString())) {
                         nameInput.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
                     } else {
                         startButton.setClickable(false);
-                        GamePrefs.setPlayerName(nameInput.getText().toString());
+                        GamePrefs.setUserName(nameInput.getText().toString());
                         playerName = nameInput.getText().toString();
                         a();
                     }
@@ -455,10 +455,10 @@ public class PublicOnlineActivity extends Activity {
             if (roomTimer != null) {
                 roomTimer.cancel();
             }
-            roomRef.a(String.valueOf(sessionCode)).d().a();
+            roomRef.child(String.valueOf(sessionCode)).removeValue();
             sessionCreated = false;
         }
-        roomRef.b(roomListener);
+        roomRef.removeEventListener(roomListener);
     }
 
     /**
@@ -468,7 +468,7 @@ public class PublicOnlineActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (TextUtils.isEmpty(GamePrefs.getPlayerName())) {
+        if (TextUtils.isEmpty(GamePrefs.getUserName())) {
             startButton.setVisibility(View.VISIBLE);
             nameInput.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -477,7 +477,7 @@ public class PublicOnlineActivity extends Activity {
         } else {
             startButton.setVisibility(View.GONE);
             nameInput.setVisibility(View.GONE);
-            roomRef.a(roomListener);
+            roomRef.addValueEventListener(roomListener);
         }
     }
 }

@@ -12,11 +12,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b;
-import com.google.firebase.database.d;
-import com.google.firebase.database.f;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
@@ -32,8 +32,8 @@ import solreren.ludo.india.ui.activity.gactivity.LudoOnlineActivity;
  * Once p2 appears under that code, it launches the game as player 1.
  */
 public class StartOnlineFriendActivity extends Activity {
-    f database = f.a();
-    d sessionsRef = database.a("sessions");
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    DatabaseReference sessionsRef = database.getReference("sessions");
     Calendar calendar;
     ProgressDialog progressDialog;
     boolean sessionCreated = false;
@@ -50,19 +50,19 @@ public class StartOnlineFriendActivity extends Activity {
                 Settings.Secure.ANDROID_ID);
         sessionCreated = true;
         sessionCode = s;
-        sessionsRef.a(String.valueOf(s)).a("p1").a((Object) android_id);
+        sessionsRef.child(String.valueOf(s)).child("p1").setValue((Object) android_id);
         calendar = Calendar.getInstance();
-        sessionsRef.a(String.valueOf(s)).a("start_time").a(calendar.getTimeInMillis());
-        sessionsRef.a(String.valueOf(s)).a("p1name").a((Object) playerName);
+        sessionsRef.child(String.valueOf(s)).child("start_time").setValue(calendar.getTimeInMillis());
+        sessionsRef.child(String.valueOf(s)).child("p1name").setValue((Object) playerName);
         // 16 gives "both", 1 gives "1", 6 gives "6". Any other mode keeps startOn as "".
-        if (GamePrefs.getStartOnMode() == 16) {
+        if (GamePrefs.getBoardMode() == 16) {
             startOn = "both";
-        } else if (GamePrefs.getStartOnMode() == 1) {
+        } else if (GamePrefs.getBoardMode() == 1) {
             startOn = "1";
-        } else if (GamePrefs.getStartOnMode() == 6) {
+        } else if (GamePrefs.getBoardMode() == 6) {
             startOn = "6";
         }
-        sessionsRef.a(String.valueOf(s)).a("start_on").a((Object) startOn);
+        sessionsRef.child(String.valueOf(s)).child("start_on").setValue((Object) startOn);
         ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(s));
         progressDialog.dismiss();
     }
@@ -81,28 +81,28 @@ public class StartOnlineFriendActivity extends Activity {
         if (getIntent().hasExtra("playerName")) {
             playerName = getIntent().getStringExtra("playerName");
         } else {
-            playerName = GamePrefs.getPlayerName();
+            playerName = GamePrefs.getUserName();
         }
         // Saves whichever name is in use, whether it came from the intent or was already stored.
-        GamePrefs.setPlayerName(playerName);
+        GamePrefs.setUserName(playerName);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Generating Code");
         progressDialog.show();
-        sessionsRef.a(new m() {
+        sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Same code draw as the public screen: 1000..9999, retried until a(n) sets
                 // sessionCreated. A code with p1 is reused only if its start_time is at least
                 // 86,400,000 ms after now.
                 while (!sessionCreated) {
                     Random rand = new SecureRandom();
                     int n = rand.nextInt(9000) + 1000;
-                    if (dataSnapshot.a(String.valueOf(n)).a()) {
-                        if (dataSnapshot.a(String.valueOf(n)).a("p1").a()) {
+                    if (dataSnapshot.child(String.valueOf(n)).exists()) {
+                        if (dataSnapshot.child(String.valueOf(n)).child("p1").exists()) {
                             calendar = Calendar.getInstance();
-                            if (dataSnapshot.a(String.valueOf(n)).a("start_time").a(Long.class) - calendar.getTimeInMillis() >=
+                            if (dataSnapshot.child(String.valueOf(n)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >=
                                     (long) (24 * 60 * 60 * 1000)) {
                                 StartOnlineFriendActivity.this.a(n);
                             }
@@ -116,10 +116,10 @@ public class StartOnlineFriendActivity extends Activity {
                 // Always true after the loop. The launch waits for a snapshot in which p2 exists
                 // under this code.
                 if (sessionCreated) {
-                    if (dataSnapshot.a(String.valueOf(sessionCode)).a("p2").a()) {
+                    if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2").exists()) {
                         Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
-                        if (dataSnapshot.a(String.valueOf(sessionCode)).a("p2name").a()) {
-                            opponentName = dataSnapshot.a(String.valueOf(sessionCode)).a("p2name").a(String.class);
+                        if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").exists()) {
+                            opponentName = dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
                         } else {
                             opponentName = "";
                         }
@@ -131,15 +131,15 @@ public class StartOnlineFriendActivity extends Activity {
                                 .putExtra("numberOfPlayer", 2)
                                 .putExtra("p2Name", opponentName)
                                 .putExtra("startOn", startOn)
-                                .putExtra("android_id", dataSnapshot.a(String.valueOf(sessionCode)).a("p2").a(String.class)));
+                                .putExtra("android_id", dataSnapshot.child(String.valueOf(sessionCode)).child("p2").getValue(String.class)));
                         finish();
                     }
                 }
             }
 
             @Override
-            public void a(b databaseError) {
-                Log.w("Cancelled", "Failed to read value.", databaseError.b());
+            public void onCancelled(DatabaseError databaseError) {
+                Log.w("Cancelled", "Failed to read value.", databaseError.toException());
             }
         });
         Button shareButton = (Button) findViewById(R.id.share_btn);
@@ -158,6 +158,6 @@ public class StartOnlineFriendActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Uses the last code, whether or not a game was launched from it.
-        sessionsRef.a(String.valueOf(sessionCode)).d().a();
+        sessionsRef.child(String.valueOf(sessionCode)).removeValue();
     }
 }
