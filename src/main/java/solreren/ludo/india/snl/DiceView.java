@@ -21,6 +21,8 @@ public class DiceView extends SurfaceView implements SurfaceHolder.Callback {
 
     public DiceView(Context context) {
         super(context);
+        // Registering the callback is what makes surfaceCreated enable onDraw.
+        getHolder().addCallback(this);
     }
 
     /**
