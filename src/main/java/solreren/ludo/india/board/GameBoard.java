@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import solreren.ludo.india.R;
 import solreren.ludo.india.database.LudoRepository;
+import solreren.ludo.india.model.GameItem;
 import solreren.ludo.india.prefs.GamePrefs;
 
 /**
@@ -119,11 +120,14 @@ public class GameBoard {
           scheduleDiceEnable(500);
         }else {
             startTokenAnimations(1);
-            // When TokenAnimator picks a token, it is tapped automatically through the same path
-            // as a user tap.
+            // When TokenAnimator picks a token, or the computer picks one for its seat, it moves at
+            // once. Every device of an online game has the same roll, so each moves it itself.
             ImageView token = TokenAnimator.findMovableToken(redToken1, redToken2, redToken3, redToken4);
+            if (token == null) {
+                token = computerChoice(redToken1, redToken2, redToken3, redToken4);
+            }
             if (token != null) {
-                tokenClickHandler.onClick(token);
+                moveToken(token.getId());
             }
         }
     }
@@ -186,10 +190,10 @@ public class GameBoard {
                 // In a game against a friend only labels 1 and 3 are named, and humanSeat decides
                 // which one is the player. Empty names fall back to "You" and "Friend".
                 if (humanSeat == 1) {
-                    playerLabel1.setText(TextUtils.isEmpty(GamePrefs.getPlayerName()) ? "You" : GamePrefs.getPlayerName());
+                    playerLabel1.setText(TextUtils.isEmpty(GamePrefs.getUserName()) ? "You" : GamePrefs.getUserName());
                     playerLabel3.setText(TextUtils.isEmpty(friendName) ? "Friend" : friendName);
                 } else {
-                    playerLabel3.setText(TextUtils.isEmpty(GamePrefs.getPlayerName()) ? "You" : GamePrefs.getPlayerName());
+                    playerLabel3.setText(TextUtils.isEmpty(GamePrefs.getUserName()) ? "You" : GamePrefs.getUserName());
                     playerLabel1.setText(TextUtils.isEmpty(friendName) ? "Friend" : friendName);
                 }
             }
@@ -214,8 +218,11 @@ public class GameBoard {
         }else {
             startTokenAnimations(2);
             ImageView token = TokenAnimator.findMovableToken(greenToken1, greenToken2, greenToken3, greenToken4);
+            if (token == null) {
+                token = computerChoice(greenToken1, greenToken2, greenToken3, greenToken4);
+            }
             if (token != null) {
-                tokenClickHandler.onClick(token);
+                moveToken(token.getId());
             }
         }
     }
@@ -238,8 +245,11 @@ public class GameBoard {
         }else {
             startTokenAnimations(3);
             ImageView token = TokenAnimator.findMovableToken(blueToken1, blueToken2, blueToken3, blueToken4);
+            if (token == null) {
+                token = computerChoice(blueToken1, blueToken2, blueToken3, blueToken4);
+            }
             if (token != null) {
-                tokenClickHandler.onClick(token);
+                moveToken(token.getId());
             }
         }
     }
@@ -263,13 +273,71 @@ public class GameBoard {
         }else {
             startTokenAnimations(4);
             ImageView token = TokenAnimator.findMovableToken(yellowToken1, yellowToken2, yellowToken3, yellowToken4);
+            if (token == null) {
+                token = computerChoice(yellowToken1, yellowToken2, yellowToken3, yellowToken4);
+            }
             if (token != null) {
-                tokenClickHandler.onClick(token);
+                moveToken(token.getId());
             }
         }
     }
 
 
+
+    /**
+     * True on a seat the computer plays: in a game against it, every seat but humanSeat.
+     */
+    private boolean isComputerTurn() {
+        return isHumanPlayer && turnIndex % 4 != humanSeat % 4;
+    }
+
+    /**
+     * On the computer's seat, the first token that can move; otherwise null, as the player picks.
+     */
+    private ImageView computerChoice(ImageView... tokens) {
+        if (isComputerTurn()) {
+            for (ImageView token : tokens) {
+                if (TokenAnimator.isActive(token)) {
+                    return token;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The computer's seat rolls by itself, unless its dice was tapped already, while its game is
+     * on screen.
+     */
+    private Runnable computerRoll = new Runnable() {
+        @Override
+        public void run() {
+            if (!gameOver && rollButton.isClickable() && !((Activity) context).isFinishing()) {
+                tokenListener.onPieceTapped(R.id.fragment_roll);
+            }
+        }
+    };
+
+    /**
+     * Puts every token where a saved game left it and gives the turn to whoever had it. Runs after
+     * setUp, which has put all tokens in their yards.
+     */
+    public void resume(GameItem game) {
+        redPos1 = game.p11; redPos2 = game.p12; redPos3 = game.p13; redPos4 = game.p14;
+        greenPos1 = game.p21; greenPos2 = game.p22; greenPos3 = game.p23; greenPos4 = game.p24;
+        bluePos1 = game.p31; bluePos2 = game.p32; bluePos3 = game.p33; bluePos4 = game.p34;
+        yellowPos1 = game.p41; yellowPos2 = game.p42; yellowPos3 = game.p43; yellowPos4 = game.p44;
+        ImageView[] tokens = {redToken1, redToken2, redToken3, redToken4, greenToken1, greenToken2, greenToken3, greenToken4,
+                blueToken1, blueToken2, blueToken3, blueToken4, yellowToken1, yellowToken2, yellowToken3, yellowToken4};
+        int[] positions = {redPos1, redPos2, redPos3, redPos4, greenPos1, greenPos2, greenPos3, greenPos4,
+                bluePos1, bluePos2, bluePos3, bluePos4, yellowPos1, yellowPos2, yellowPos3, yellowPos4};
+        for (int i = 0; i < tokens.length; i++) {
+            if (positions[i] > 0) {
+                TokenAnimator.placeToken(tokens[i], positions[i], moveCallback);
+            }
+        }
+        turnIndex = game.turn;
+    }
 
     /**
      * Every tap, real or automatic, goes to tokenListener with the view id. setTokenListener must
@@ -659,7 +727,7 @@ public class GameBoard {
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         }else{
             screenHeight =GamePrefs.getTurnCount();
-            screenWidth =GamePrefs.getScreenWidth();
+            screenWidth =GamePrefs.getScore2();
         }
         boardTop = (screenHeight - screenWidth) / 2;
         boardCenterX = boardTop + screenWidth / 2;
@@ -1048,11 +1116,11 @@ public class GameBoard {
                         // dice shows. collectTokensAt runs after the position is set, so the list
                         // includes this token.
                         bluePos1 = 27;
-                        TokenAnimator.enterBoard(blueToken1, collectTokensAt(bluePos1), moveCallback);
+                        TokenAnimator.launchFromHome(blueToken1, collectTokensAt(bluePos1), moveCallback);
                     } else {
                         // The position is updated as soon as the step animation starts, not when
                         // it ends; moveCallback reports progress later.
-                        TokenAnimator.moveSteps(blueToken1, bluePos1, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(blueToken1, bluePos1, diceValue, moveCallback);
                         previousPosition = bluePos1;
                         bluePos1 += diceValue;
                         // Blue enters at 27 and runs past 52, so values 53 to 69 wrap to the start
@@ -1075,9 +1143,9 @@ public class GameBoard {
                 case R.id.fragment_blue2:
                     if (bluePos2 == 0) {
                         bluePos2 = 27;
-                        TokenAnimator.enterBoard(blueToken2, collectTokensAt(bluePos2), moveCallback);
+                        TokenAnimator.launchFromHome(blueToken2, collectTokensAt(bluePos2), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(blueToken2, bluePos2, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(blueToken2, bluePos2, diceValue, moveCallback);
                         previousPosition = bluePos2;
                         bluePos2 += diceValue;
                         if (bluePos2 > 52 && bluePos2 < 70) {
@@ -1091,9 +1159,9 @@ public class GameBoard {
                 case R.id.fragment_blue3:
                     if (bluePos3 == 0) {
                         bluePos3 = 27;
-                        TokenAnimator.enterBoard(blueToken3, collectTokensAt(bluePos3), moveCallback);
+                        TokenAnimator.launchFromHome(blueToken3, collectTokensAt(bluePos3), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(blueToken3, bluePos3, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(blueToken3, bluePos3, diceValue, moveCallback);
                         previousPosition = bluePos3;
                         bluePos3 += diceValue;
                         if (bluePos3 > 52 && bluePos3 < 70) {
@@ -1107,9 +1175,9 @@ public class GameBoard {
                 case R.id.fragment_blue4:
                     if (bluePos4 == 0) {
                         bluePos4 = 27;
-                        TokenAnimator.enterBoard(blueToken4, collectTokensAt(bluePos4), moveCallback);
+                        TokenAnimator.launchFromHome(blueToken4, collectTokensAt(bluePos4), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(blueToken4, bluePos4, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(blueToken4, bluePos4, diceValue, moveCallback);
                         previousPosition = bluePos4;
                         bluePos4 += diceValue;
                         if (bluePos4 > 52 && bluePos4 < 70) {
@@ -1124,9 +1192,9 @@ public class GameBoard {
                     if (greenPos1 == 0) {
                         // Green's start cell is 14; the dice value is not added on entry.
                         greenPos1 = 14;
-                        TokenAnimator.enterBoard(greenToken1, collectTokensAt(greenPos1), moveCallback);
+                        TokenAnimator.launchFromHome(greenToken1, collectTokensAt(greenPos1), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(greenToken1, greenPos1, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(greenToken1, greenPos1, diceValue, moveCallback);
                         previousPosition = greenPos1;
                         greenPos1 += diceValue;
                         if (greenPos1 > 52 && greenPos1 < 70) {
@@ -1142,9 +1210,9 @@ public class GameBoard {
                 case R.id.fragment_green2:
                     if (greenPos2 == 0) {
                         greenPos2 = 14;
-                        TokenAnimator.enterBoard(greenToken2, collectTokensAt(greenPos2), moveCallback);
+                        TokenAnimator.launchFromHome(greenToken2, collectTokensAt(greenPos2), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(greenToken2, greenPos2, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(greenToken2, greenPos2, diceValue, moveCallback);
                         previousPosition = greenPos2;
                         greenPos2 += diceValue;
                         if (greenPos2 > 52 && greenPos2 < 70) {
@@ -1158,9 +1226,9 @@ public class GameBoard {
                 case R.id.fragment_green3:
                     if (greenPos3 == 0) {
                         greenPos3 = 14;
-                        TokenAnimator.enterBoard(greenToken3, collectTokensAt(greenPos3), moveCallback);
+                        TokenAnimator.launchFromHome(greenToken3, collectTokensAt(greenPos3), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(greenToken3, greenPos3, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(greenToken3, greenPos3, diceValue, moveCallback);
                         previousPosition = greenPos3;
                         greenPos3 += diceValue;
                         if (greenPos3 > 52 && greenPos3 < 70) {
@@ -1174,10 +1242,10 @@ public class GameBoard {
                 case R.id.fragment_green4:
                     if (greenPos4 == 0) {
                         greenPos4 = 14;
-                        TokenAnimator.enterBoard(greenToken4, collectTokensAt(greenPos4), moveCallback);
+                        TokenAnimator.launchFromHome(greenToken4, collectTokensAt(greenPos4), moveCallback);
                     } else {
                         previousPosition = greenPos4;
-                        TokenAnimator.moveSteps(greenToken4, greenPos4, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(greenToken4, greenPos4, diceValue, moveCallback);
                         greenPos4 += diceValue;
                         if (greenPos4 > 52 && greenPos4 < 70) {
                             greenPos4 -= 52;
@@ -1191,9 +1259,9 @@ public class GameBoard {
                     if (redPos1 == 0) {
                         // Red's start cell is 1; the dice value is not added on entry.
                         redPos1 = 1;
-                        TokenAnimator.enterBoard(redToken1, collectTokensAt(redPos1), moveCallback);
+                        TokenAnimator.launchFromHome(redToken1, collectTokensAt(redPos1), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(redToken1, redPos1, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(redToken1, redPos1, diceValue, moveCallback);
                         previousPosition = redPos1;
                         redPos1 += diceValue;
                         // Red's last track cell is 51, so red never wraps; a step past it jumps
@@ -1209,9 +1277,9 @@ public class GameBoard {
                 case R.id.fragment_red2:
                     if (redPos2 == 0) {
                         redPos2 = 1;
-                        TokenAnimator.enterBoard(redToken2, collectTokensAt(redPos2), moveCallback);
+                        TokenAnimator.launchFromHome(redToken2, collectTokensAt(redPos2), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(redToken2, redPos2, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(redToken2, redPos2, diceValue, moveCallback);
                         previousPosition = redPos2;
                         redPos2 += diceValue;
                         if (redPos2 > 51 && redPos2 < 70) {
@@ -1223,9 +1291,9 @@ public class GameBoard {
                 case R.id.fragment_red3:
                     if (redPos3 == 0) {
                         redPos3 = 1;
-                        TokenAnimator.enterBoard(redToken3, collectTokensAt(redPos3), moveCallback);
+                        TokenAnimator.launchFromHome(redToken3, collectTokensAt(redPos3), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(redToken3, redPos3, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(redToken3, redPos3, diceValue, moveCallback);
                         previousPosition = redPos3;
                         redPos3 += diceValue;
                         if (redPos3 > 51 && redPos3 < 70) {
@@ -1237,9 +1305,9 @@ public class GameBoard {
                 case R.id.fragment_red4:
                     if (redPos4 == 0) {
                         redPos4 = 1;
-                        TokenAnimator.enterBoard(redToken4, collectTokensAt(redPos4), moveCallback);
+                        TokenAnimator.launchFromHome(redToken4, collectTokensAt(redPos4), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(redToken4, redPos4, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(redToken4, redPos4, diceValue, moveCallback);
                         previousPosition = redPos4;
                         redPos4 += diceValue;
                         if (redPos4 > 51 && redPos4 < 70) {
@@ -1252,9 +1320,9 @@ public class GameBoard {
                     if (yellowPos1 == 0) {
                         // Yellow's start cell is 40; the dice value is not added on entry.
                         yellowPos1 = 40;
-                        TokenAnimator.enterBoard(yellowToken1, collectTokensAt(yellowPos1), moveCallback);
+                        TokenAnimator.launchFromHome(yellowToken1, collectTokensAt(yellowPos1), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(yellowToken1, yellowPos1, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(yellowToken1, yellowPos1, diceValue, moveCallback);
                         previousPosition = yellowPos1;
                         yellowPos1 += diceValue;
                         if (yellowPos1 > 52 && yellowPos1 < 70) {
@@ -1270,9 +1338,9 @@ public class GameBoard {
                 case R.id.fragment_yellow2:
                     if (yellowPos2 == 0) {
                         yellowPos2 = 40;
-                        TokenAnimator.enterBoard(yellowToken2, collectTokensAt(yellowPos2), moveCallback);
+                        TokenAnimator.launchFromHome(yellowToken2, collectTokensAt(yellowPos2), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(yellowToken2, yellowPos2, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(yellowToken2, yellowPos2, diceValue, moveCallback);
                         previousPosition = yellowPos2;
                         yellowPos2 += diceValue;
                         if (yellowPos2 > 52 && yellowPos2 < 70) {
@@ -1286,9 +1354,9 @@ public class GameBoard {
                 case R.id.fragment_yellow3:
                     if (yellowPos3 == 0) {
                         yellowPos3 = 40;
-                        TokenAnimator.enterBoard(yellowToken3, collectTokensAt(yellowPos3), moveCallback);
+                        TokenAnimator.launchFromHome(yellowToken3, collectTokensAt(yellowPos3), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(yellowToken3, yellowPos3, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(yellowToken3, yellowPos3, diceValue, moveCallback);
                         previousPosition = yellowPos3;
                         yellowPos3 += diceValue;
                         if (yellowPos3 > 52 && yellowPos3 < 70) {
@@ -1302,9 +1370,9 @@ public class GameBoard {
                 case R.id.fragment_yellow4:
                     if (yellowPos4 == 0) {
                         yellowPos4 = 40;
-                        TokenAnimator.enterBoard(yellowToken4, collectTokensAt(yellowPos4), moveCallback);
+                        TokenAnimator.launchFromHome(yellowToken4, collectTokensAt(yellowPos4), moveCallback);
                     } else {
-                        TokenAnimator.moveSteps(yellowToken4, yellowPos4, diceValue, moveCallback);
+                        TokenAnimator.startTokenMove(yellowToken4, yellowPos4, diceValue, moveCallback);
                         previousPosition = yellowPos4;
                         yellowPos4 += diceValue;
                         if (yellowPos4 > 52 && yellowPos4 < 70) {
@@ -1329,9 +1397,9 @@ public class GameBoard {
      TokenAnimator.MoveListener moveCallback = new TokenAnimator.MoveListener() {
         @Override
         public void onStep(ImageView token, int oldMarginTop, int newMarginTop) {
-            // Passes the step's cell and the tokens already on it, so arriveAt can lay them out
+            // Passes the step's cell and the tokens already on it, so animateMove can lay them out
             // together.
-            TokenAnimator.arriveAt(token, newMarginTop,collectTokensAt(newMarginTop), moveCallback);
+            TokenAnimator.animateMove(token, newMarginTop,collectTokensAt(newMarginTop), moveCallback);
         }
 
         @Override
@@ -1560,6 +1628,10 @@ public class GameBoard {
         // dice's id. Setting the listener makes it clickable again after rollDice or
         // stopAllAnimations cleared it.
         rollButton.setOnClickListener(tokenClickHandler);
+        delayHandler.removeCallbacks(computerRoll);
+        if (isComputerTurn()) {
+            delayHandler.postDelayed(computerRoll, 1000);
+        }
         showHand(turnIndex);
         Log.d(logTag, "Start: ");
 

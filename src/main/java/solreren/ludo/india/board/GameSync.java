@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -34,6 +35,11 @@ public class GameSync {
     };
     private Activity activity;
     private GameBoard callback;
+    /**
+     * The online game's own node, named by the "session_code" extra; null for games on one device
+     * and against the computer, which apply taps directly.
+     */
+    private DatabaseReference gameRef;
 
     public GameSync(Activity activity,
                     int yourTurn,
@@ -41,16 +47,28 @@ public class GameSync {
         this.activity = activity;
         this.callback = callback;
 
-        FirebaseDatabase.getInstance();
-
         syncState = new SyncState();
+        String sessionCode = activity.getIntent().getStringExtra("session_code");
+        if (sessionCode != null) {
+            gameRef = FirebaseDatabase.getInstance().getReference("games").child(sessionCode);
+            gameRef.addValueEventListener(ve);
+        }
+    }
+
+    /**
+     * Stops applying the online game's changes once its board is gone.
+     */
+    public void leave() {
+        if (gameRef != null) {
+            gameRef.removeEventListener(ve);
+        }
     }
 
 
 
     /**
      * A null snapshot, or one that does not map to SyncState, keeps the current local state.
-     * onPieceTapped relies on this by passing null.
+     * onPieceTapped relies on this by passing null when there is no online game.
      */
     private void applySnapshot(DataSnapshot snapshot) {
         if (snapshot != null && snapshot.getValue(SyncState.class) != null) {
@@ -209,6 +227,11 @@ public class GameSync {
             syncState.turn = state;
         }
 
-        applySnapshot(null);
+        // Online, the tap reaches every device, this one included, through the database.
+        if (gameRef != null) {
+            gameRef.setValue(syncState);
+        } else {
+            applySnapshot(null);
+        }
     }
 }

@@ -105,11 +105,9 @@ public class TokenAnimator {
     }
 
     public static void startTokenMove(ImageView t, int st, int startPosition, MoveListener l) {
-        // Only the first non-null listener is kept. A listener passed to a later startTokenMove is
-        // ignored while one is stored, and placeAtHomeSlot and the tick also use this stored one.
-        if (listener == null) {
-            listener = l;
-        }
+        // Each move reports to the board that started it; placeAtHomeSlot and the tick use this
+        // stored listener.
+        listener = l;
         // The third argument is the number of cells to move, not a board position. It seeds the
         // tick counter.
         remainingSteps = startPosition;
@@ -125,6 +123,22 @@ public class TokenAnimator {
         // undoing any shrink from stacking.
         TokenAnimator.resetToken(t,st);
         handler.postDelayed(stepRunnable, 150);
+    }
+
+    /**
+     * Puts a token straight onto a position, sized and placed as a move that ends there leaves it.
+     * A final home cell reports onTurnOver to l, as such a move does.
+     */
+    public static void placeToken(ImageView t, int position, MoveListener l) {
+        listener = l;
+        token = t;
+        colorIndex = colorOf(t);
+        step = position;
+        if (step < 70) {
+            stepForward(t);
+        } else {
+            placeAtHomeSlot(t);
+        }
     }
 
     /**

@@ -1,7 +1,7 @@
 package solreren.ludo.india.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +10,11 @@ import solreren.ludo.india.R;
 import solreren.ludo.india.board.Dialogs;
 import solreren.ludo.india.board.GameBoard;
 import solreren.ludo.india.board.GameSync;
+import solreren.ludo.india.database.LudoRepository;
+import solreren.ludo.india.model.GameItem;
 import solreren.ludo.india.prefs.GamePrefs;
 
-public class GameFragment extends i {
+public class GameFragment extends Fragment {
     private GameBoard gameScreen;
     private GameSync onlineGame;
     private int numberOfPlayer;
@@ -25,23 +27,24 @@ public class GameFragment extends i {
     private boolean tokenTurn;
     private boolean isOnline;
     private int coin;
+    private GameItem savedGame;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_game, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // gameScreen must exist before readData, which writes its boardPath. It must also be set
         // up before GameSync receives it.
-        super.a(view, savedInstanceState);
-        gameScreen = new GameBoard(k(), view);
+        super.onViewCreated(view, savedInstanceState);
+        gameScreen = new GameBoard(getActivity(), view);
         readData();
         initializeGame();
-        onlineGame = new GameSync(k(), gameId, gameScreen);
+        onlineGame = new GameSync(getActivity(), gameId, gameScreen);
         gameScreen.setTokenListener(onlineGame);
     }
 
@@ -66,24 +69,31 @@ public class GameFragment extends i {
                 gameScreen.redActive = true;
                 gameScreen.blueActive = true;
         }
+        gameScreen.friendName = self2;
         gameScreen.setUp();
-        Dialogs.showDiceDialog(k(), diceValue);
+        if (savedGame != null) {
+            gameScreen.resume(savedGame);
+        }
+        Dialogs.showDiceDialog(getActivity(), diceValue);
         gameScreen.startTurn();
     }
 
     private void readData() {
-        if (k().getIntent().hasExtra("numberOfPlayer")) {
-            numberOfPlayer = k().getIntent().getIntExtra("numberOfPlayer", 4);
+        if (getActivity().getIntent().hasExtra("numberOfPlayer")) {
+            numberOfPlayer = getActivity().getIntent().getIntExtra("numberOfPlayer", 4);
         }
-        gameId = k().getIntent().getIntExtra("game_id", 0);
-        myPlayer = k().getIntent().getIntExtra("my_player", 1);
-        if (k().getIntent().hasExtra("gameId")) {
-            gameIdOnline = k().getIntent().getIntExtra("gameId", -1);
+        gameId = getActivity().getIntent().getIntExtra("game_id", 0);
+        // Games against the computer name the player's seat "userPlayNum".
+        myPlayer = getActivity().getIntent().getIntExtra("my_player", getActivity().getIntent().getIntExtra("userPlayNum", 1));
+        if (getActivity().getIntent().hasExtra("gameId")) {
+            gameIdOnline = getActivity().getIntent().getIntExtra("gameId", -1);
+            savedGame = new LudoRepository().getGame("" + gameIdOnline);
         }
-        // The startOn extra takes precedence over the saved board mode. It matches
-        // case-insensitively, and an unrecognised value leaves diceValue null.
-        if (k().getIntent().hasExtra("startOn")) {
-            startOn = k().getIntent().getStringExtra("startOn");
+        // A resumed game keeps its own rule. Otherwise the startOn extra takes precedence over the
+        // saved board mode. It matches case-insensitively, and an unrecognised value leaves
+        // diceValue null.
+        if (savedGame != null || getActivity().getIntent().hasExtra("startOn")) {
+            startOn = savedGame != null ? savedGame.startOn : getActivity().getIntent().getStringExtra("startOn");
             if (startOn.equalsIgnoreCase("both")) {
                 diceValue = new int[]{1, 6};
             } else if (startOn.equalsIgnoreCase("1")) {
@@ -105,31 +115,58 @@ public class GameFragment extends i {
         // self2 holds the other player's name: p2Name for player 1, and p1Name for every other
         // seat.
         if (myPlayer == 1) {
-            if (k().getIntent().hasExtra("p2Name")) {
-                self2 = k().getIntent().getStringExtra("p2Name");
+            if (getActivity().getIntent().hasExtra("p2Name")) {
+                self2 = getActivity().getIntent().getStringExtra("p2Name");
             }
         } else {
-            if (k().getIntent().hasExtra("p1Name")) {
-                self2 = k().getIntent().getStringExtra("p1Name");
+            if (getActivity().getIntent().hasExtra("p1Name")) {
+                self2 = getActivity().getIntent().getStringExtra("p1Name");
             }
         }
-        if (k().getIntent().hasExtra("android_id")) {
-            android_id = k().getIntent().getStringExtra("android_id");
+        if (getActivity().getIntent().hasExtra("android_id")) {
+            android_id = getActivity().getIntent().getStringExtra("android_id");
         }
-        if (k().getIntent().hasExtra("coin")) {
-            coin = k().getIntent().getIntExtra("coin", 0);
+        if (getActivity().getIntent().hasExtra("coin")) {
+            coin = getActivity().getIntent().getIntExtra("coin", 0);
         }
-        if (k().getIntent().hasExtra("which_online_match")) {
-            which_online_match = k().getIntent().getStringExtra("which_online_match");
+        if (getActivity().getIntent().hasExtra("which_online_match")) {
+            which_online_match = getActivity().getIntent().getStringExtra("which_online_match");
         }
-        if (k().getIntent().hasExtra("vsComp")) {
-            isOnline = k().getIntent().getBooleanExtra("vsComp", false);
+        if (getActivity().getIntent().hasExtra("vsComp")) {
+            isOnline = getActivity().getIntent().getBooleanExtra("vsComp", false);
+        }
+        // A game against the computer is kept under its own id, which the board deletes once won.
+        if (isOnline) {
+            gameId = savedGame != null ? savedGame.gameId : (int) (System.currentTimeMillis() / 1000);
         }
     }
 
+    /**
+     * Keeps an unfinished game against the computer, so the list can resume it.
+     */
+    private void saveGame() {
+        GameItem game = new GameItem();
+        game.gameId = gameId;
+        game.matchType = numberOfPlayer == 2 ? "2player" : "4playerVsComp";
+        game.p11 = gameScreen.redPos1; game.p12 = gameScreen.redPos2; game.p13 = gameScreen.redPos3; game.p14 = gameScreen.redPos4;
+        game.p21 = gameScreen.greenPos1; game.p22 = gameScreen.greenPos2; game.p23 = gameScreen.greenPos3; game.p24 = gameScreen.greenPos4;
+        game.p31 = gameScreen.bluePos1; game.p32 = gameScreen.bluePos2; game.p33 = gameScreen.bluePos3; game.p34 = gameScreen.bluePos4;
+        game.p41 = gameScreen.yellowPos1; game.p42 = gameScreen.yellowPos2; game.p43 = gameScreen.yellowPos3; game.p44 = gameScreen.yellowPos4;
+        game.turn = gameScreen.turnIndex;
+        game.startOn = startOn;
+        game.userPlayOn = myPlayer;
+        game.coin = coin;
+        game.lastPlayTime = System.currentTimeMillis();
+        new LudoRepository().saveGame(game);
+    }
+
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
+        onlineGame.leave();
+        if (isOnline && !gameScreen.gameOver) {
+            saveGame();
+        }
         gameScreen = null;
     }
 }
