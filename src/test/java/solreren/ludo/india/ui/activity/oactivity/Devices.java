@@ -1,0 +1,66 @@
+package solreren.ludo.india.ui.activity.oactivity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Two phones in one test: each is an ANDROID_ID, set before its screen reads it, and they meet in
+ * the database stand-in, whose answers arrive on the main looper.
+ */
+public final class Devices {
+    private Devices() {
+    }
+
+    public static void use(String androidId) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen started last by any activity of the test, taken off the list; or null. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Empties the given nodes, as a fresh server would hold them. */
+    public static void clear(String... nodes) {
+        for (String node : nodes) {
+            FirebaseDatabase.getInstance().getReference(node).removeValue();
+        }
+        idle();
+    }
+
+    /** The node as the server holds it now. */
+    public static DataSnapshot read(String path) {
+        final DataSnapshot[] seen = new DataSnapshot[1];
+        ValueEventListener listener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                seen[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        };
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(path);
+        ref.addValueEventListener(listener);
+        idle();
+        ref.removeEventListener(listener);
+        return seen[0];
+    }
+}
