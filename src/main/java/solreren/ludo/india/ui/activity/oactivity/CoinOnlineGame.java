@@ -437,8 +437,8 @@ public class CoinOnlineGame extends Activity {
 
 
                             roomRef.child(roomKey).child("p2name").setValue((Object) playerName);
-                            roomRef.child(roomKey).child("p2").setValue((Object) myId);
                             roomRef.child(roomKey).child("coin").setValue(coinBet);
+                            roomRef.child(roomKey).child("p2").setValue((Object) myId);
 
                             if (coinBet == opponentCoin) {
                                 GamePrefs.setRollCount(GamePrefs.getRollCount() - coinBet);
