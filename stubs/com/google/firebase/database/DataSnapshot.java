@@ -32,10 +32,11 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String key) {
+        List<String> parts = DatabaseReference.split(key);
         List<String> childPath = new ArrayList<>(path);
-        childPath.addAll(DatabaseReference.split(key));
+        childPath.addAll(parts);
         Object node = value;
-        for (String part : DatabaseReference.split(key)) {
+        for (String part : parts) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
         }
         return new DataSnapshot(childPath, node);
