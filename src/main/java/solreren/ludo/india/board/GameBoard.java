@@ -181,10 +181,10 @@ public class GameBoard {
             playerLabel4.setText(GamePrefs.getComputerName());
         } else {
             if(level==0){
-                playerLabel1.setText("Friend 1");
-                playerLabel2.setText("Friend 2");
-                playerLabel3.setText("Friend 3");
-                playerLabel4.setText("Friend 4");
+                playerLabel1.setText(GamePrefs.getPlayer1Name());
+                playerLabel2.setText(GamePrefs.getPlayer2Name());
+                playerLabel3.setText(GamePrefs.getPlayer3Name());
+                playerLabel4.setText(GamePrefs.getPlayer4Name());
             }
             else {
                 // In a game against a friend only labels 1 and 3 are named, and humanSeat decides

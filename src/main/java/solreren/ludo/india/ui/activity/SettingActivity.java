@@ -39,6 +39,13 @@ public class SettingActivity extends Activity {
         player3Name = (EditText) findViewById(R.id.et_p3);
         player4Name = (EditText) findViewById(R.id.et_p4);
         computerName = (EditText) findViewById(R.id.et_pc);
+        // The fields open with the stored names, so onPause keeps them when only something else
+        // changes.
+        player1Name.setText(GamePrefs.getPlayer1Name());
+        player2Name.setText(GamePrefs.getPlayer2Name());
+        player3Name.setText(GamePrefs.getPlayer3Name());
+        player4Name.setText(GamePrefs.getPlayer4Name());
+        computerName.setText(GamePrefs.getComputerName());
         ToggleButton soundToggleButton = (ToggleButton) findViewById(R.id.btn_sound);
         soundToggleButton.setChecked(GamePrefs.isSoundEnabled());
         // Sets up sound with the stored flag on open. Each toggle sets it up again with the new

@@ -263,16 +263,14 @@ public class SplashScreen extends Activity {
         ProfileRequest profileRequest = new ProfileRequest(new Callback() {
             @Override
             public void onResult(ApiResponse resp, int resultStatus) {
-                // The bonus dialog opens only when status is 1, the data is a UserProfile, and
-                // isExistingUser() is true. Any other response does nothing, so first-launch
-                // routing of a dynamic link does not happen.
+                // The bonus dialog opens when status is 1 and the data is a UserProfile, for a new
+                // player ("Welcome") as for a returning one ("Welcome back"). Any other response
+                // does nothing, so first-launch routing of a dynamic link does not happen.
                 if (resp.getStatus() == 1) {
                     if (resp.getData() instanceof UserProfile) {
                         UserProfile profile = (UserProfile) resp.getData();
-                        if (profile.isExistingUser()) {
-                            GamePrefs.setRollCount(profile.getRupee());
-                            showJoiningBonusDialog(profile.getRupee(), profile.isExistingUser());
-                        }
+                        GamePrefs.setRollCount(profile.getRupee());
+                        showJoiningBonusDialog(profile.getRupee(), profile.isExistingUser());
                     }
                 }
             }

@@ -130,7 +130,7 @@ public class LudoGamesTest {
                 TextView label = game.get().findViewById(labels[seat - 1]);
                 assertEquals(playing[i] + seat, shown, label.getVisibility());
                 assertEquals(shown, game.get().findViewById(tokens[seat - 1]).getVisibility());
-                assertEquals("Friend " + seat, label.getText().toString());
+                assertEquals("Player " + seat, label.getText().toString());
             }
             leave(game);
         }

@@ -3,6 +3,8 @@ package solreren.ludo.india.ui.activity.oactivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -23,15 +26,13 @@ import java.util.function.BooleanSupplier;
 
 import profileserver.ProfileServer;
 import solreren.ludo.india.R;
-import solreren.ludo.india.api.ProfileRequest;
-import solreren.ludo.india.api.base.ApiResponse;
-import solreren.ludo.india.api.base.Callback;
 import solreren.ludo.india.board.ServerConfig;
 import solreren.ludo.india.prefs.GamePrefs;
 import solreren.ludo.india.ui.activity.SplashScreen;
 import solreren.ludo.india.ui.activity.gactivity.LudoOnlineActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,8 +70,13 @@ public class InviteLinkTest {
         }
     }
 
+    /** Opens the link as a tapped link opens: the activity the package manager resolves it to. */
     private static void open(Uri link) {
-        Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        Intent tapped = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(tapped, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(SplashScreen.class.getName(), app.activityInfo.name);
+        Robolectric.buildActivity(SplashScreen.class, tapped).setup();
         idle();
     }
 
@@ -126,7 +132,7 @@ public class InviteLinkTest {
     }
 
     @Test
-    public void onFirstLaunchTheLinkWaitsForTheBonusDialogAndItsReferralIsSent() throws Exception {
+    public void onANewPlayersFirstLaunchTheLinkWaitsForTheWelcomeAndItsReferralIsSent() throws Exception {
         ProfileServer server = ProfileServer.start();
         ServerConfig.baseUrl = server.url();
         try {
@@ -136,25 +142,18 @@ public class InviteLinkTest {
             Uri link = share(waiting.get(), R.id.share_btn);
             waiting.pause().stop().destroy();
 
-            // phone-b's first launch, on a server that knows it from an earlier install.
+            // phone-b's first launch: a new player, whose profile the server creates.
             use("phone-b");
-            final boolean[] known = {false};
-            ProfileRequest earlierInstall = new ProfileRequest(new Callback() {
-                @Override
-                public void onResult(ApiResponse response, int resultStatus) {
-                    known[0] = true;
-                }
-            });
-            earlierInstall.buildRequestBody("", "");
-            earlierInstall.execute();
-            waitFor(() -> known[0]);
             open(link);
             Dialog profile = ShadowDialog.getLatestDialog();
             ((EditText) profile.findViewById(R.id.et_dialog_name)).setText("Ravi");
             profile.findViewById(R.id.btn_dialog_splash_ok).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() != profile);
             Dialog bonus = ShadowDialog.getLatestDialog();
-            assertEquals("Welcome back", ((TextView) bonus.findViewById(R.id.tv_dialog_welcome)).getText().toString());
+            assertEquals("Welcome", ((TextView) bonus.findViewById(R.id.tv_dialog_welcome)).getText().toString());
+            assertEquals("100", ((TextView) bonus.findViewById(R.id.tv_dialog_joining_coin)).getText().toString());
+            assertEquals(100, GamePrefs.getRollCount());
+            assertFalse(GamePrefs.isFirstLaunch());
             assertNull(next());
             bonus.findViewById(R.id.btn_dialog_splash_ok).performClick();
             idle();
