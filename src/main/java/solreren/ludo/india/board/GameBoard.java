@@ -285,6 +285,14 @@ public class GameBoard {
 
 
     /**
+     * The winner as the dialog names them: the other player's name where the game has one, else
+     * the winning seat's label (the computer's name, or the seat's player name).
+     */
+    private String winnerName(TextView seatLabel) {
+        return TextUtils.isEmpty(friendName) ? seatLabel.getText().toString() : friendName;
+    }
+
+    /**
      * True on a seat the computer plays: in a game against it, every seat but humanSeat.
      */
     private boolean isComputerTurn() {
@@ -1434,25 +1442,25 @@ public class GameBoard {
                 // The saved game for this level is removed once a winner is found. If several
                 // colours are complete, only the first one checked is reported.
                 new LudoRepository().deleteGame(""+level);
-                Dialogs.showWinnerDialog(((Activity) context),1,humanSeat, friendName);
+                Dialogs.showWinnerDialog(((Activity) context),1,humanSeat, winnerName(playerLabel1));
 
 
             }else if (greenPos1==206&&greenPos2==206&&greenPos3==206&&greenPos4==206) {
                 gameOver=true;
                 new LudoRepository().deleteGame(""+level);
-                Dialogs.showWinnerDialog(((Activity) context),2,humanSeat, friendName);
+                Dialogs.showWinnerDialog(((Activity) context),2,humanSeat, winnerName(playerLabel2));
 
 
             }else if (bluePos1==306&&bluePos2==306&&bluePos3==306&&bluePos4==306) {
                 gameOver=true;
                 new LudoRepository().deleteGame(""+level);
-                Dialogs.showWinnerDialog(((Activity) context),3,humanSeat, friendName);
+                Dialogs.showWinnerDialog(((Activity) context),3,humanSeat, winnerName(playerLabel3));
 
             }
             else if (yellowPos1==406&&yellowPos2==406&&yellowPos3==406&&yellowPos4==406) {
                 gameOver=true;
                 new LudoRepository().deleteGame(""+level);
-                Dialogs.showWinnerDialog(((Activity) context),4,humanSeat, friendName);
+                Dialogs.showWinnerDialog(((Activity) context),4,humanSeat, winnerName(playerLabel4));
 
             }
         }

@@ -42,9 +42,10 @@ public class GamePrefs {
 
     public static int getBoardMode() {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
-        // Both open flags are read here with default false. Both set gives 16, only open-on-1
-        // gives 1, and anything else gives 6. With nothing stored the result is 6.
-        return prefs.getBoolean("canPlayerOpenOn6", false) && prefs.getBoolean("canPlayerOpenOn1", false) ? 16 : prefs.getBoolean("canPlayerOpenOn1", false) ? 1 : 6;
+        // Each open flag is read with the default its own getter uses (open-on-6 true, open-on-1
+        // false). Both set gives 16, only open-on-1 gives 1, and anything else gives 6. With
+        // nothing stored the result is 6.
+        return prefs.getBoolean("canPlayerOpenOn6", true) && prefs.getBoolean("canPlayerOpenOn1", false) ? 16 : prefs.getBoolean("canPlayerOpenOn1", false) ? 1 : 6;
     }
 
     public static int getScore2() {
@@ -98,7 +99,7 @@ public class GamePrefs {
 
     public static boolean getCanPlayerOpenOn6() {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
-        // This getter defaults to true, while getBoardMode reads the same key with default false.
+        // Defaults to true, as getBoardMode reads it.
         return prefs.getBoolean("canPlayerOpenOn6", true);
     }
 

@@ -263,6 +263,20 @@ public class GameBoardTest {
         assertEquals("Asha Won the Game", ((TextView) winner.findViewById(R.id.tv_dialog_message_winner)).getText().toString());
         assertEquals(1075, GamePrefs.getCoinBalance());
         game.pause().stop().destroy();
+
+        // Without the other player's name, the winning seat's label names the winner.
+        GamePrefs.setComputerName("Robo");
+        b = Games.board(Games.open(LudoGameActivity.class, new Intent().putExtra("vsComp", true)
+                .putExtra("numberOfPlayer", 2).putExtra("userPlayNum", 3)).get());
+        at = new GameItem();
+        at.p11 = at.p12 = at.p13 = 106;
+        at.p14 = 105;
+        at.turn = 1;
+        b.resume(at);
+        b.rollDice(1);
+        Games.idle(1000);
+        winner = ShadowDialog.getLatestDialog();
+        assertEquals("Robo Won the Game", ((TextView) winner.findViewById(R.id.tv_dialog_message_winner)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package solreren.ludo.india.ui.activity.oactivity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -42,6 +43,14 @@ public class PublicMatchTest {
         ((EditText) screen.get().findViewById(R.id.ed_name)).setText(name);
         screen.get().findViewById(R.id.btn_star_game).performClick();
         Dialog diceRule = ShadowDialog.getLatestDialog();
+        CheckBox six = diceRule.findViewById(R.id.cb_six);
+        CheckBox one = diceRule.findViewById(R.id.cb_one);
+        if (!one.isChecked()) {
+            // A fresh install shows 6 ticked; ticking 1 too asks for both.
+            assertTrue(six.isChecked());
+            one.performClick();
+        }
+        assertTrue(six.isChecked() && one.isChecked());
         diceRule.findViewById(R.id.btn_dialog_start_game).performClick();
         assertFalse(diceRule.isShowing());
         return screen;
@@ -71,6 +80,8 @@ public class PublicMatchTest {
         assertEquals(1, starterGame.getIntExtra("my_player", 0));
         assertEquals("Ravi", starterGame.getStringExtra("p2Name"));
         assertEquals(joinerGame.getStringExtra("session_code"), starterGame.getStringExtra("session_code"));
+        assertEquals("both", starterGame.getStringExtra("startOn"));
+        assertEquals("both", joinerGame.getStringExtra("startOn"));
         assertFalse(Devices.read("public_room").exists());
     }
 
