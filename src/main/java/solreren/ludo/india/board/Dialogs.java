@@ -20,7 +20,7 @@ import solreren.ludo.india.prefs.GamePrefs;
  */
 public class Dialogs {
     ///// show game finish dialog
-    public static void showWinnerDialog(final Activity activity, int winner, int color, String message) {
+    public static void showWinnerDialog(final Activity activity, int winner, int color, String message, int coin) {
         // Any exception while building the dialog is printed and swallowed, so the caller never
         // sees a failure.
         try {
@@ -48,12 +48,15 @@ public class Dialogs {
                     textHeader.setText("Congratulation " + GamePrefs.getUserName());
                     GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() - 50);
                     textRank.setText("Your #Rank " + GamePrefs.getCoinBalance());
+                    // The winner of a coin match takes both stakes; coin is 0 in other games.
+                    GamePrefs.setRollCount(GamePrefs.getRollCount() + 2 * coin);
                 } else {
                     textHeader.setText("Opps!!! " + GamePrefs.getUserName());
                     textMessage.setText(message+" Won the Game");
                     GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() + 75);
                     textRank.setText("Your #Rank " + GamePrefs.getCoinBalance());
                 }
+                textCoinBalance.setText(GamePrefs.getRollCount() + "");
                 // Winner 1 to 4 selects its circle image. Any other value keeps the layout's
                 // default image.
                 switch (winner) {

@@ -39,6 +39,10 @@ public class GameBoard {
     private String logTag="GAME VIEW";
     public  int level;
     public  String friendName;
+    /**
+     * A coin match's stake, which each player paid; the winner takes both. 0 in other games.
+     */
+    public int coin;
 
     public int boardCenterX;
     private Handler uiHandler;
@@ -1442,25 +1446,25 @@ public class GameBoard {
                 // The saved game for this level is removed once a winner is found. If several
                 // colours are complete, only the first one checked is reported.
                 new LudoRepository().deleteGame(""+level);
-                Dialogs.showWinnerDialog(((Activity) context),1,humanSeat, winnerName(playerLabel1));
+                Dialogs.showWinnerDialog(((Activity) context),1,humanSeat, winnerName(playerLabel1), coin);
 
 
             }else if (greenPos1==206&&greenPos2==206&&greenPos3==206&&greenPos4==206) {
                 gameOver=true;
                 new LudoRepository().deleteGame(""+level);
-                Dialogs.showWinnerDialog(((Activity) context),2,humanSeat, winnerName(playerLabel2));
+                Dialogs.showWinnerDialog(((Activity) context),2,humanSeat, winnerName(playerLabel2), coin);
 
 
             }else if (bluePos1==306&&bluePos2==306&&bluePos3==306&&bluePos4==306) {
                 gameOver=true;
                 new LudoRepository().deleteGame(""+level);
-                Dialogs.showWinnerDialog(((Activity) context),3,humanSeat, winnerName(playerLabel3));
+                Dialogs.showWinnerDialog(((Activity) context),3,humanSeat, winnerName(playerLabel3), coin);
 
             }
             else if (yellowPos1==406&&yellowPos2==406&&yellowPos3==406&&yellowPos4==406) {
                 gameOver=true;
                 new LudoRepository().deleteGame(""+level);
-                Dialogs.showWinnerDialog(((Activity) context),4,humanSeat, winnerName(playerLabel4));
+                Dialogs.showWinnerDialog(((Activity) context),4,humanSeat, winnerName(playerLabel4), coin);
 
             }
         }

@@ -219,6 +219,13 @@ public class GameSync {
                 break;
         }
 
+        // Online, a phone plays only its own seat: the dice on that seat's turn, and that seat's
+        // tokens after it rolled. The other phone's taps do nothing.
+        if (gameRef != null && state != 0
+                && (state == 17 ? callback.turnIndex : callback.previousTurn) % 4 != callback.humanSeat % 4) {
+            return;
+        }
+
         // -1 marks the game finished without changing the turn. An unrecognised id also keeps the
         // old turn, so the previous action is applied again.
         if (viewId == -1) {

@@ -59,7 +59,7 @@ public class GameSyncTest {
     }
 
     @Test
-    public void bothDevicesShowTheSameRollAndTheSameMove() {
+    public void eachPhonePlaysOnlyItsOwnSeatAndBothShowTheSameRollAndMove() throws Exception {
         Intent online = new Intent().putExtra("session_code", "4321").putExtra("numberOfPlayer", 2)
                 .putExtra("startOn", "both");
         use("phone-a");
@@ -67,7 +67,12 @@ public class GameSyncTest {
         use("phone-b");
         Activity b = Robolectric.buildActivity(LudoOnlineActivity.class, new Intent(online).putExtra("my_player", 3)).setup().get();
         idle();
+        GameBoard board = Games.board(a);
 
+        // Seat 1 rolls first: phone b's dice does nothing, phone a's reaches the server.
+        tap(b, R.id.fragment_roll);
+        idle();
+        assertFalse(Devices.read("games/4321").exists());
         tap(a, R.id.fragment_roll);
         // The tap only reaches the server; the roll shows once it comes back, on both phones.
         assertEquals(R.drawable.icon, face(a));
@@ -76,8 +81,9 @@ public class GameSyncTest {
         assertEquals(FACES[(int) dice - 1], face(a));
         assertEquals(face(a), face(b));
 
-        // Rolling on until a 1 or a 6 lets a token out of its yard.
+        // Each phone rolls on its own seat's turn until a 1 or a 6 lets a token out of its yard.
         int token = 0;
+        Activity roller = a;
         for (int i = 0; token == 0 && i < 200; i++) {
             for (int id : TOKENS) {
                 if (b.findViewById(id).isClickable()) {
@@ -86,14 +92,19 @@ public class GameSyncTest {
             }
             if (token == 0) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                tap(a, R.id.fragment_roll);
+                roller = board.turnIndex % 4 == 1 ? a : b;
+                tap(roller, R.id.fragment_roll);
                 idle();
                 assertEquals(face(a), face(b));
             }
         }
+        // The other phone's tap on the rolled seat's token does nothing; the roller's moves it on both.
         int[] yard = place(a, token);
         assertArrayEquals(yard, place(b, token));
-        tap(b, token);
+        tap(roller == a ? b : a, token);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertArrayEquals(yard, place(a, token));
+        tap(roller, token);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(Arrays.equals(yard, place(a, token)));
         assertArrayEquals(place(a, token), place(b, token));

@@ -70,6 +70,7 @@ public class GameFragment extends Fragment {
                 gameScreen.blueActive = true;
         }
         gameScreen.friendName = self2;
+        gameScreen.coin = coin;
         gameScreen.setUp();
         if (savedGame != null) {
             gameScreen.resume(savedGame);

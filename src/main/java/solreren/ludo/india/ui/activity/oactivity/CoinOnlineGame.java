@@ -344,6 +344,8 @@ public class CoinOnlineGame extends Activity {
 
         sessionStarted = true;
         sessionCode = code;
+        // A code used before may still hold its last game: the new room's game starts clean.
+        database.getReference("games").child(String.valueOf(code)).removeValue();
         roomRef.child(String.valueOf(code)).child("p1").setValue((Object) myId);
         calendar = Calendar.getInstance();
         roomRef.child(String.valueOf(code)).child("start_time").setValue(calendar.getTimeInMillis());

@@ -140,6 +140,8 @@ public class PublicOnlineActivity extends Activity {
                 Settings.Secure.ANDROID_ID);
         sessionCreated = true;
         sessionCode = s;
+        // A code used before may still hold its last game: the new room's game starts clean.
+        database.getReference("games").child(String.valueOf(s)).removeValue();
         roomRef.child(String.valueOf(s)).child("p1").setValue((Object) android_id);
         calendar = Calendar.getInstance();
         roomRef.child(String.valueOf(s)).child("start_time").setValue(calendar.getTimeInMillis());

@@ -1,8 +1,12 @@
 package solreren.ludo.india.ui.activity.oactivity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import solreren.ludo.india.R;
+import solreren.ludo.india.board.GameBoard;
+import solreren.ludo.india.board.Games;
+import solreren.ludo.india.model.GameItem;
 import solreren.ludo.india.prefs.GamePrefs;
 import solreren.ludo.india.ui.activity.gactivity.LudoOnlineActivity;
 
@@ -40,15 +47,18 @@ public class CoinMatchTest {
     }
 
     @Test
-    public void bothWalletsPayTheLowerBet() {
+    public void bothWalletsPayTheLowerBetAndTheWinnerTakesBothStakes() throws Exception {
         // Both phones of this test share one set of preferences, so one wallet pays both bets.
+        Devices.oldGames();
         GamePrefs.setRollCount(100);
         GamePrefs.setUserName("Asha");
         use("phone-a");
         ActivityController<CoinOnlineGame> first = Robolectric.buildActivity(CoinOnlineGame.class).setup();
         bet("50");
         idle();
-        assertEquals(1, Devices.read("public_room3").getChildrenCount());
+        DataSnapshot rooms = Devices.read("public_room3");
+        assertEquals(1, rooms.getChildrenCount());
+        assertFalse(Devices.read("games/" + rooms.getChildren().iterator().next().getKey()).exists());
 
         use("phone-b");
         ActivityController<CoinOnlineGame> second = Robolectric.buildActivity(CoinOnlineGame.class).setup();
@@ -67,6 +77,25 @@ public class CoinMatchTest {
         assertEquals(20, joinerGame.getIntExtra("coin", 0));
         assertEquals(20, starterGame.getIntExtra("coin", 0));
         assertEquals(100 - 20 - 20, GamePrefs.getRollCount());
+
+        // Seat 1 wins on both phones: the winner's wallet takes both stakes, the other's nothing.
+        use("phone-a");
+        Activity starter = Games.open(LudoOnlineActivity.class, starterGame).get();
+        use("phone-b");
+        Activity joiner = Games.open(LudoOnlineActivity.class, joinerGame).get();
+        for (Activity phone : new Activity[]{starter, joiner}) {
+            GameBoard board = Games.board(phone);
+            GameItem at = new GameItem();
+            at.p11 = at.p12 = at.p13 = 106;
+            at.p14 = 105;
+            at.turn = 1;
+            board.resume(at);
+            board.rollDice(1);
+            Games.idle(1000);
+            Dialog winner = ShadowDialog.getLatestDialog();
+            assertEquals("100", ((TextView) winner.findViewById(R.id.tv_dialog_coin_balance)).getText().toString());
+        }
+        assertEquals(100 - 20 - 20 + 2 * 20, GamePrefs.getRollCount());
     }
 
     @Test

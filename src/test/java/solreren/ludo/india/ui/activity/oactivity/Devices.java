@@ -12,6 +12,11 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import solreren.ludo.india.model.SyncState;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,6 +46,19 @@ public final class Devices {
         for (String node : nodes) {
             FirebaseDatabase.getInstance().getReference(node).removeValue();
         }
+        idle();
+    }
+
+    /** Leaves an old game's last roll under every room code, as a finished game leaves it. */
+    public static void oldGames() {
+        SyncState rolled = new SyncState();
+        rolled.turn = 17;
+        rolled.dice = 2;
+        Map<String, SyncState> games = new HashMap<>();
+        for (int code = 1000; code <= 9999; code++) {
+            games.put(String.valueOf(code), rolled);
+        }
+        FirebaseDatabase.getInstance().getReference("games").setValue(games);
         idle();
     }
 

@@ -60,6 +60,7 @@ public class FriendCodeTest {
 
     @Test
     public void aFriendJoinsByCodeAndBothEnterTheGame() {
+        Devices.oldGames();
         use("phone-a");
         Intent start = friendScreen("Asha", R.id.startbtn);
         assertEquals(StartOnlineFriendActivity.class.getName(), start.getComponent().getClassName());
@@ -67,6 +68,8 @@ public class FriendCodeTest {
         String code = openRoom(starter);
         assertTrue(code, code.matches("[1-9][0-9]{3}"));
         assertEquals("phone-a", Devices.read("sessions/" + code + "/p1").getValue());
+        // The room's game starts clean: an old game under its code is gone.
+        assertFalse(Devices.read("games/" + code).exists());
 
         use("phone-b");
         Intent join = friendScreen("Ravi", R.id.joinbtn);

@@ -58,6 +58,7 @@ public class PublicMatchTest {
 
     @Test
     public void aSecondPhoneJoinsTheWaitingRoom() {
+        Devices.oldGames();
         use("phone-a");
         ActivityController<PublicOnlineActivity> first = enter("Asha");
         idle();
@@ -82,6 +83,7 @@ public class PublicMatchTest {
         assertEquals(joinerGame.getStringExtra("session_code"), starterGame.getStringExtra("session_code"));
         assertEquals("both", starterGame.getStringExtra("startOn"));
         assertEquals("both", joinerGame.getStringExtra("startOn"));
+        assertFalse(Devices.read("games/" + starterGame.getStringExtra("session_code")).exists());
         assertFalse(Devices.read("public_room").exists());
     }
 
