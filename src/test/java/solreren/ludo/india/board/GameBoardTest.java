@@ -252,14 +252,7 @@ public class GameBoardTest {
         GameBoard b = Games.board(game.get());
         assertEquals("You", ((TextView) game.get().findViewById(R.id.fragment_player1)).getText().toString());
         assertEquals("Asha", ((TextView) game.get().findViewById(R.id.fragment_player3)).getText().toString());
-        GameItem at = new GameItem();
-        at.p31 = at.p32 = at.p33 = 306;
-        at.p34 = 305;
-        at.turn = 3;
-        b.resume(at);
-        b.rollDice(1);
-        Games.idle(1000);
-        Dialog winner = ShadowDialog.getLatestDialog();
+        Dialog winner = Games.win(b, 3);
         assertEquals("Asha Won the Game", ((TextView) winner.findViewById(R.id.tv_dialog_message_winner)).getText().toString());
         assertEquals(1075, GamePrefs.getCoinBalance());
         game.pause().stop().destroy();
@@ -268,14 +261,7 @@ public class GameBoardTest {
         GamePrefs.setComputerName("Robo");
         b = Games.board(Games.open(LudoGameActivity.class, new Intent().putExtra("vsComp", true)
                 .putExtra("numberOfPlayer", 2).putExtra("userPlayNum", 3)).get());
-        at = new GameItem();
-        at.p11 = at.p12 = at.p13 = 106;
-        at.p14 = 105;
-        at.turn = 1;
-        b.resume(at);
-        b.rollDice(1);
-        Games.idle(1000);
-        winner = ShadowDialog.getLatestDialog();
+        winner = Games.win(b, 1);
         assertEquals("Robo Won the Game", ((TextView) winner.findViewById(R.id.tv_dialog_message_winner)).getText().toString());
     }
 

@@ -1,6 +1,7 @@
 package solreren.ludo.india.board;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -8,11 +9,13 @@ import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import solreren.ludo.india.model.GameItem;
 import solreren.ludo.india.ui.fragment.GameFragment;
 
 import static org.junit.Assert.assertTrue;
@@ -63,6 +66,26 @@ public class Games {
     public static int[] positions(GameBoard b) {
         return new int[]{b.redPos1, b.redPos2, b.redPos3, b.redPos4, b.greenPos1, b.greenPos2, b.greenPos3, b.greenPos4,
                 b.bluePos1, b.bluePos2, b.bluePos3, b.bluePos4, b.yellowPos1, b.yellowPos2, b.yellowPos3, b.yellowPos4};
+    }
+
+    /**
+     * Puts seat 1 (red) or seat 3 (blue) one step short of all four tokens home, rolls the 1 that
+     * wins, and gives the winner dialog.
+     */
+    public static Dialog win(GameBoard b, int seat) {
+        GameItem at = new GameItem();
+        if (seat == 1) {
+            at.p11 = at.p12 = at.p13 = 106;
+            at.p14 = 105;
+        } else {
+            at.p31 = at.p32 = at.p33 = 306;
+            at.p34 = 305;
+        }
+        at.turn = seat;
+        b.resume(at);
+        b.rollDice(1);
+        idle(1000);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Taps the first token the board offers; false when it offers none. */

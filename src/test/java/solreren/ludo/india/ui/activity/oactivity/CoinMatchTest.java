@@ -17,9 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import solreren.ludo.india.R;
-import solreren.ludo.india.board.GameBoard;
 import solreren.ludo.india.board.Games;
-import solreren.ludo.india.model.GameItem;
 import solreren.ludo.india.prefs.GamePrefs;
 import solreren.ludo.india.ui.activity.gactivity.LudoOnlineActivity;
 
@@ -84,15 +82,7 @@ public class CoinMatchTest {
         use("phone-b");
         Activity joiner = Games.open(LudoOnlineActivity.class, joinerGame).get();
         for (Activity phone : new Activity[]{starter, joiner}) {
-            GameBoard board = Games.board(phone);
-            GameItem at = new GameItem();
-            at.p11 = at.p12 = at.p13 = 106;
-            at.p14 = 105;
-            at.turn = 1;
-            board.resume(at);
-            board.rollDice(1);
-            Games.idle(1000);
-            Dialog winner = ShadowDialog.getLatestDialog();
+            Dialog winner = Games.win(Games.board(phone), 1);
             assertEquals("100", ((TextView) winner.findViewById(R.id.tv_dialog_coin_balance)).getText().toString());
         }
         assertEquals(100 - 20 - 20 + 2 * 20, GamePrefs.getRollCount());
