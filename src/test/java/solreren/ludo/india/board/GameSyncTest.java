@@ -61,7 +61,7 @@ public class GameSyncTest {
     @Test
     public void eachPhonePlaysOnlyItsOwnSeatAndBothShowTheSameRollAndMove() throws Exception {
         Intent online = new Intent().putExtra("session_code", "4321").putExtra("numberOfPlayer", 2)
-                .putExtra("startOn", "both");
+                .putExtra("startOn", "1");
         use("phone-a");
         Activity a = Robolectric.buildActivity(LudoOnlineActivity.class, new Intent(online).putExtra("my_player", 1)).setup().get();
         use("phone-b");
@@ -81,7 +81,7 @@ public class GameSyncTest {
         assertEquals(FACES[(int) dice - 1], face(a));
         assertEquals(face(a), face(b));
 
-        // Each phone rolls on its own seat's turn until a 1 or a 6 lets a token out of its yard.
+        // Each phone rolls on its own seat's turn until a 1 lets a token out of its yard and passes the turn.
         int token = 0;
         Activity roller = a;
         for (int i = 0; token == 0 && i < 200; i++) {
