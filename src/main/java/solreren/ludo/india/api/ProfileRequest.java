@@ -112,7 +112,9 @@ public class ProfileRequest extends BaseRequest {
                             ProfileRequest.this.response.setStatus(3);
                         }
 
-                        ProfileRequest.this.callback.onResult(ProfileRequest.this.response, 102);
+                        if (callback != null) {
+                            ProfileRequest.this.callback.onResult(ProfileRequest.this.response, 102);
+                        }
                     }
                 });
 

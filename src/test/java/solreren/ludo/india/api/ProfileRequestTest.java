@@ -7,6 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -40,6 +41,13 @@ public class ProfileRequestTest {
         assertEquals(1, send(request));
         // The body went with the first answer, so sending again without building it is refused.
         assertEquals(4, send(request));
+        // A request made without a callback shows the same error and nothing more.
+        int toasts = ShadowToast.shownToastCount();
+        new ProfileRequest(null).execute();
+        for (long end = System.currentTimeMillis() + 5000; ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals("Oops! Error Sausage, we are checking, please try later.", ShadowToast.getTextOfLatestToast());
         server.stop();
 
         // A server that takes the connection and never answers.
