@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -32,16 +33,18 @@ public class AppUtils {
 
     private static Bitmap downloadedBitmap;
 
-    public static Bitmap loadPhoto (String photoName) {
+    public static Bitmap loadPhoto (String photoName, final ImageView photoView) {
         downloadedBitmap = null;
         // Downloads are capped at 1 MiB (1,048,576 bytes). A larger file fails, and the failure is
-        // ignored.
+        // ignored. The download completes later, so the photo is put into photoView then, and
+        // the bitmap returned here is null until it has.
         FirebaseStorage.getInstance().getReferenceFromUrl("gs://storage.example/photos/" + photoName).getBytes(1024*1024)
                 .addOnSuccessListener(new OnSuccessListener<byte[]>() {
                     @Override
                     public void onSuccess(byte[] bytes) {
                         downloadedBitmap = BitmapFactory.decodeByteArray(bytes, 0,
                                 bytes.length);
+                        photoView.setImageBitmap(downloadedBitmap);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override

@@ -73,7 +73,7 @@ public class SplashScreen extends Activity {
         try {
             imageProgressDialog = new ProgressDialog(this);
             imageProgressDialog.setMessage("Please Wait...");
-            profileDialog.setTitle("Finding Images...");
+            imageProgressDialog.setTitle("Finding Images...");
             imageProgressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class SplashScreen extends Activity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dynamicLinkUri != null) {
+                if (dynamicLinkUri != null && dynamicLinkUri.getQueryParameter("utm_campaign") != null) {
                     if (dynamicLinkUri.getQueryParameter("utm_campaign").contains("PublicOnlineActivity")) {
                         startActivity(new Intent(SplashScreen.this, PublicOnlineActivity.class));
                     } else if (dynamicLinkUri.getQueryParameter("utm_campaign").contains("FriendActivity")) {
@@ -218,7 +218,7 @@ public class SplashScreen extends Activity {
         } else {
             if (GamePrefs.isHintShown()) {
                 String ANDROID_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                Bitmap bitmap = AppUtils.loadPhoto(ANDROID_ID);
+                Bitmap bitmap = AppUtils.loadPhoto(ANDROID_ID, dialogProfileImage);
                 dialogProfileImage.setImageBitmap(bitmap);
             }
         }
@@ -388,7 +388,7 @@ public class SplashScreen extends Activity {
         } else {
             if (GamePrefs.isHintShown()) {
                 String ANDROID_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                Bitmap bitmap = AppUtils.loadPhoto(ANDROID_ID);
+                Bitmap bitmap = AppUtils.loadPhoto(ANDROID_ID, profileImage);
                 profileImage.setImageBitmap(bitmap);
             }
 

@@ -168,4 +168,25 @@ public class InviteLinkTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aFirstLaunchLinkWithoutACampaignLeavesThePlayerHomeAfterTheWelcome() throws Exception {
+        ProfileServer server = ProfileServer.start();
+        ServerConfig.baseUrl = server.url();
+        try {
+            use("phone-c");
+            open(Uri.parse("https://invite.example/?link=" + Uri.encode("https://play.google.com/store/apps/details?id=solreren.ludo.india&utm_referral=phone-a")));
+            Dialog profile = ShadowDialog.getLatestDialog();
+            ((EditText) profile.findViewById(R.id.et_dialog_name)).setText("Chitra");
+            profile.findViewById(R.id.btn_dialog_splash_ok).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != profile);
+            Dialog bonus = ShadowDialog.getLatestDialog();
+            bonus.findViewById(R.id.btn_dialog_splash_ok).performClick();
+            idle();
+            assertFalse(bonus.isShowing());
+            assertNull(next());
+        } finally {
+            server.stop();
+        }
+    }
 }
