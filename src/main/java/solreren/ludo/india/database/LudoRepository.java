@@ -54,6 +54,7 @@ public class LudoRepository {
             word.name = cursor.getString(cursor.getColumnIndex("word"));
             wordsData.add(word);
         }
+        cursor.close();
         return wordsData;
     }
 
@@ -102,9 +103,9 @@ public class LudoRepository {
                     null
             );
 
-            if (cursor != null) {
-                // game_id is unique, so at most one row comes back and only the first row is read.
-                cursor.moveToFirst();
+            // game_id is unique, so at most one row comes back and only the first row is read. No
+            // row leaves the result null.
+            if (cursor != null && cursor.moveToFirst()) {
                 game = new GameItem();
                 game.gameId = cursor.getInt(cursor.getColumnIndex("game_id"));
                 game.matchType = cursor.getString(cursor.getColumnIndex("match_type"));
@@ -126,7 +127,7 @@ public class LudoRepository {
                 game.startOn = cursor.getString(cursor.getColumnIndex("start_on"));
                 game.gameStartOn = cursor.getString(cursor.getColumnIndex("game_start_on"));
                 game.coin = cursor.getInt(cursor.getColumnIndex("coin"));
-                game.lastPlayTime = cursor.getInt(cursor.getColumnIndex("last_play_time"));
+                game.lastPlayTime = cursor.getLong(cursor.getColumnIndex("last_play_time"));
                 game.p31 = cursor.getInt(cursor.getColumnIndex("p31"));
                 game.p32 = cursor.getInt(cursor.getColumnIndex("p32"));
                 game.p33 = cursor.getInt(cursor.getColumnIndex("p33"));
@@ -289,6 +290,7 @@ public class LudoRepository {
             game.lastPlayTime = cursor.getLong(cursor.getColumnIndex("last_play_time"));
             dataList.add(game);
         }
+        cursor.close();
         return dataList;
     }
 

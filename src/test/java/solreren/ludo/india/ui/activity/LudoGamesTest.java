@@ -22,12 +22,14 @@ import solreren.ludo.india.R;
 import solreren.ludo.india.board.GameBoard;
 import solreren.ludo.india.board.Games;
 import solreren.ludo.india.database.LudoRepository;
+import solreren.ludo.india.model.GameItem;
 import solreren.ludo.india.ui.activity.gactivity.LudoGameActivity;
 import solreren.ludo.india.ui.activity.gactivity.MatchChatActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,12 @@ public class LudoGamesTest {
         ImageView[] tokens = Games.tokens(b);
         int turn = b.turnIndex;
         leave(game);
+        // The saved game keeps the time it was left, as the list shows it, and a game id with no
+        // row finds nothing.
+        LudoRepository games = new LudoRepository();
+        GameItem saved = games.getGamesByMatchType("4playerVsComp").get(0);
+        assertEquals(saved.lastPlayTime, games.getGame("" + saved.gameId).lastPlayTime);
+        assertNull(games.getGame("" + (saved.gameId + 1)));
 
         menu.findViewById(R.id.btnLudoVsCompMultiplayer).performClick();
         ActivityController<? extends Activity> list = Games.openNext(menu);
