@@ -226,10 +226,11 @@ public class GameSync {
             return;
         }
 
-        // -1 marks the game finished without changing the turn. An unrecognised id also keeps the
-        // old turn, so the previous action is applied again.
+        // -1 marks the game finished and sets turn 0, which applies nothing, so the last action is
+        // not applied again. An unrecognised id keeps the old turn, so that action is applied again.
         if (viewId == -1) {
             syncState.finished = true;
+            syncState.turn = 0;
         } else if (state != 0) {
             syncState.turn = state;
         }

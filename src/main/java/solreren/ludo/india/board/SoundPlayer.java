@@ -32,7 +32,7 @@ public class SoundPlayer {
         float volume = actualVolume / maxVolume;
 
         if (pool != null && this.enabled) {
-            pool.play(this.sampleIds.get(sampleName), volume, volume, 1, 0, 1f);
+            pool.play(this.sampleIds.get(sampleName), volume, volume, priority, 0, 1f);
         }
     }
 }
