@@ -403,38 +403,39 @@ public class CoinOnlineGame extends Activity {
                     //There are already two player on this room
 
                     searching = false;
-                    roomRef.removeValue();
+                    roomRef.child(roomKey).removeValue();
                 } else {
                     calendar = Calendar.getInstance();
                     Log.d("findARoom: ", "" + dataSnapshot.child("start_time").getValue(Long.class));
 
                     // a room without a readable start time is removed and the search starts again
                     try {
-                        if (dataSnapshot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000) {
+                        if (calendar.getTimeInMillis() - dataSnapshot.child("start_time").getValue(Long.class) >= 24 * 60 * 60 * 1000) {
                             Log.d("ad", "findARoom: ");
                         }
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        roomRef.removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
+                        roomRef.child(roomKey).removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 searching = false;
+                                roomRef.removeEventListener(roomListener);
                                 roomRef.addValueEventListener(roomListener);
                             }
                         });
                         return;
                     }
-                    if (dataSnapshot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000) {
+                    if (calendar.getTimeInMillis() - dataSnapshot.child("start_time").getValue(Long.class) >= 24 * 60 * 60 * 1000) {
                         searching = false;
-                        roomRef.removeValue();
+                        roomRef.child(roomKey).removeValue();
                     } else {
                         final String myId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                         // don't join a room started by this device
                         if (myId.equals(dataSnapshot.child("p1").getValue(String.class))) {
                             searching = false;
-                            roomRef.removeValue();
+                            roomRef.child(roomKey).removeValue();
                         } else if (!gameStarted) {
 
 

@@ -268,9 +268,9 @@ public class PublicOnlineActivity extends Activity {
     }
 
     /**
-     * Checks one waiting room. The room is skipped with roomFound set false when p2 is present,
-     * when the 24 h check passes, or when p1 equals this device's id. Otherwise this device joins
-     * as p2.
+     * Checks one waiting room. The room is skipped with roomFound set false, and removed, when p2
+     * is present, when it was opened 24 h or more ago, or when p1 equals this device's id.
+     * Otherwise this device joins as p2.
      */
     private void b(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
@@ -283,35 +283,37 @@ public class PublicOnlineActivity extends Activity {
             }
             if (dataSnapshot.child("p2").exists()) {
                 roomFound = false;
-                roomRef.removeValue();
+                roomRef.child(sessionKey).removeValue();
             } else {
                 calendar = Calendar.getInstance();
                 Log.d("findARoom: ", "" + dataSnapshot.child("start_time").getValue(Long.class));
-                // If start_time comes back null, unboxing throws here. The handler then returns,
-                // and its OnSuccessListener resets roomFound and passes roomListener to roomRef again.
+                // If start_time comes back null, unboxing throws here. The handler removes that room
+                // and returns, and its OnSuccessListener resets roomFound and registers roomListener
+                // anew, once.
                 try {
                     dataSnapshot.child("start_time").getValue(Long.class).longValue();
                 } catch (Exception e) {
-                    roomRef.removeValue().addOnSuccessListener(PublicOnlineActivity.this,
+                    roomRef.child(sessionKey).removeValue().addOnSuccessListener(PublicOnlineActivity.this,
                             new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
                                     roomFound = false;
+                                    roomRef.removeEventListener(roomListener);
                                     roomRef.addValueEventListener(roomListener);
                                 }
                             });
                     e.printStackTrace();
                     return;
                 }
-                if (dataSnapshot.child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= (long) (24 * 60 * 60 * 1000)) {
+                if (calendar.getTimeInMillis() - dataSnapshot.child("start_time").getValue(Long.class) >= (long) (24 * 60 * 60 * 1000)) {
                     roomFound = false;
-                    roomRef.removeValue();
+                    roomRef.child(sessionKey).removeValue();
                 } else {
                     String android_id = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                     if (android_id.equals(dataSnapshot.child("p1").getValue(String.class))) {
                         roomFound = false;
-                        roomRef.removeValue();
+                        roomRef.child(sessionKey).removeValue();
                     } else if (!gameStarted) {
                         roomRef.child(sessionKey).child("p2name").setValue((Object) playerName);
                         roomRef.child(sessionKey).child("p2").setValue((Object) android_id);

@@ -89,6 +89,29 @@ public class CoinMatchTest {
     }
 
     @Test
+    public void fullStaleHalfWrittenAndOwnRoomsAreRemovedOneByOneAndAWaitingRoomIsJoined() {
+        Devices.leftRooms("public_room3", "phone-a");
+        GamePrefs.setRollCount(100);
+        GamePrefs.setUserName("Asha");
+        use("phone-a");
+        ActivityController<CoinOnlineGame> screen = Robolectric.buildActivity(CoinOnlineGame.class).setup();
+        bet("20");
+        idle();
+        Intent game = next();
+        screen.pause().stop().destroy();
+        assertEquals(LudoOnlineActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("5555", game.getStringExtra("session_code"));
+        assertEquals(10, game.getIntExtra("coin", 0));
+        assertEquals(90, GamePrefs.getRollCount());
+        DataSnapshot rooms = Devices.read("public_room3");
+        for (String left : new String[]{"1111", "2222", "3333", "4444"}) {
+            assertFalse(left, rooms.child(left).exists());
+        }
+        // Another phone's waiting room stays as it was.
+        assertEquals("phone-d", rooms.child("6666").child("p1").getValue());
+    }
+
+    @Test
     public void theBetDialogRefusesBadBets() {
         GamePrefs.setRollCount(500);
         GamePrefs.setUserName("Asha");

@@ -13,6 +13,7 @@ import com.google.firebase.database.ValueEventListener;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import solreren.ludo.india.model.SyncState;
@@ -59,6 +60,32 @@ public final class Devices {
             games.put(String.valueOf(code), rolled);
         }
         FirebaseDatabase.getInstance().getReference("games").setValue(games);
+        idle();
+    }
+
+    /**
+     * Rooms under node as players leave them: 1111 full, 2222 with only its p1 written, 3333 opened
+     * two days ago, 4444 opened by phone me; then 5555 and 6666 waiting, each with a bet of 10.
+     */
+    public static void leftRooms(String node, String me) {
+        long now = System.currentTimeMillis();
+        Object[][] rooms = {{"1111", "phone-x", now, "phone-y"}, {"2222", "phone-x", null, null},
+                {"3333", "phone-z", now - 2 * 24 * 60 * 60 * 1000L, null}, {"4444", me, now, null},
+                {"5555", "phone-c", now, null}, {"6666", "phone-d", now, null}};
+        Map<String, Object> tree = new LinkedHashMap<>();
+        for (Object[] room : rooms) {
+            Map<String, Object> values = new HashMap<>();
+            values.put("p1", room[1]);
+            values.put("start_time", room[2]);
+            values.put("p2", room[3]);
+            if (room[2] != null) {
+                values.put("p1name", "Host " + room[0]);
+                values.put("start_on", "6");
+                values.put("coin", 10);
+            }
+            tree.put((String) room[0], values);
+        }
+        FirebaseDatabase.getInstance().getReference(node).setValue(tree);
         idle();
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.firebase.database.DataSnapshot;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +87,26 @@ public class PublicMatchTest {
         assertEquals("both", joinerGame.getStringExtra("startOn"));
         assertFalse(Devices.read("games/" + starterGame.getStringExtra("session_code")).exists());
         assertFalse(Devices.read("public_room").exists());
+    }
+
+    @Test
+    public void fullStaleHalfWrittenAndOwnRoomsAreRemovedOneByOneAndAWaitingRoomIsJoined() {
+        Devices.leftRooms("public_room", "phone-a");
+        use("phone-a");
+        GamePrefs.setUserName("Asha");
+        ActivityController<PublicOnlineActivity> screen = Robolectric.buildActivity(PublicOnlineActivity.class).setup();
+        idle();
+        Intent game = next();
+        screen.pause().stop().destroy();
+        assertEquals(LudoOnlineActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("5555", game.getStringExtra("session_code"));
+        assertEquals("Host 5555", game.getStringExtra("p1Name"));
+        DataSnapshot rooms = Devices.read("public_room");
+        for (String left : new String[]{"1111", "2222", "3333", "4444"}) {
+            assertFalse(left, rooms.child(left).exists());
+        }
+        // Another phone's waiting room stays as it was.
+        assertEquals("phone-d", rooms.child("6666").child("p1").getValue());
     }
 
     @Test
