@@ -62,7 +62,7 @@ public class JoinOnlineFriendActivity extends Activity {
         progressDialog.setMessage("Please wait");
         progressDialog.show();
         pendingConnect = false;
-        sessionsRef.addValueEventListener(new ValueEventListener() {
+        sessionsListener = sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (!JoinOnlineFriendActivity.this.isFinishing()) {
@@ -76,6 +76,7 @@ public class JoinOnlineFriendActivity extends Activity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.w("Cancelled", "Failed to read value.", databaseError.toException());
+                progressDialog.dismiss();
             }
         });
 
@@ -91,6 +92,7 @@ public class JoinOnlineFriendActivity extends Activity {
     }
 
     DataSnapshot roomSnapshot;
+    private ValueEventListener sessionsListener;
     String code;
     private boolean pendingConnect;
 
@@ -120,7 +122,7 @@ public class JoinOnlineFriendActivity extends Activity {
                 } else {
                     calendar = Calendar.getInstance();
 
-                    if (roomSnapshot.child("" + code).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= 24 * 60 * 60 * 1000) {
+                    if (calendar.getTimeInMillis() - roomSnapshot.child("" + code).child("start_time").getValue(Long.class) >= 24 * 60 * 60 * 1000) {
                         Toast.makeText(getBaseContext(), "The code has expired. Please generate a new code.", Toast.LENGTH_LONG).show();
                         ;
 
@@ -173,5 +175,11 @@ public class JoinOnlineFriendActivity extends Activity {
                 }
             }, 500);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sessionsRef.removeEventListener(sessionsListener);
     }
 }

@@ -41,6 +41,7 @@ public class StartOnlineFriendActivity extends Activity {
     private String playerName;
     private String opponentName;
     private String startOn = "";
+    private ValueEventListener sessionsListener;
 
     /**
      * Opens room s, shows its code and dismisses the "Generating Code" dialog.
@@ -92,7 +93,7 @@ public class StartOnlineFriendActivity extends Activity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Generating Code");
         progressDialog.show();
-        sessionsRef.addValueEventListener(new ValueEventListener() {
+        sessionsListener = sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Same code draw as the public screen: 1000..9999, retried until a(n) sets
@@ -142,6 +143,7 @@ public class StartOnlineFriendActivity extends Activity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.w("Cancelled", "Failed to read value.", databaseError.toException());
+                progressDialog.dismiss();
             }
         });
         Button shareButton = (Button) findViewById(R.id.share_btn);
@@ -159,6 +161,7 @@ public class StartOnlineFriendActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sessionsRef.removeEventListener(sessionsListener);
         // Uses the last code, whether or not a game was launched from it.
         sessionsRef.child(String.valueOf(sessionCode)).removeValue();
     }

@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,9 +88,12 @@ public class FriendCodeTest {
         assertEquals(LudoOnlineActivity.class.getName(), starterGame.getComponent().getClassName());
         assertEquals(code, starterGame.getStringExtra("session_code"));
         assertEquals(1, starterGame.getIntExtra("my_player", 0));
-        // The finished start screen gives its room up.
+        // The finished start screen gives its room up, and a later room under its code is not its.
         starter.pause().stop().destroy();
         assertFalse(Devices.read("sessions/" + code).exists());
+        FirebaseDatabase.getInstance().getReference("sessions").child(code).child("p2").setValue("phone-c");
+        idle();
+        assertNull(next());
 
         // Each board names the other player at the other's seat.
         use("phone-a");
@@ -117,6 +123,13 @@ public class FriendCodeTest {
 
         submit(join, unknown);
         assertEquals("Invalid Code! or Your Friend left the Game", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+
+        DatabaseReference old = FirebaseDatabase.getInstance().getReference("sessions").child(unknown);
+        old.child("p1").setValue("phone-x");
+        old.child("start_time").setValue(System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L);
+        submit(join, unknown);
+        assertEquals("The code has expired. Please generate a new code.", ShadowToast.getTextOfLatestToast());
         assertNull(next());
 
         submit(join, code);
