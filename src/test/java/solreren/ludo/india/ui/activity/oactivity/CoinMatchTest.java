@@ -103,12 +103,7 @@ public class CoinMatchTest {
         assertEquals("5555", game.getStringExtra("session_code"));
         assertEquals(10, game.getIntExtra("coin", 0));
         assertEquals(90, GamePrefs.getRollCount());
-        DataSnapshot rooms = Devices.read("public_room3");
-        for (String left : new String[]{"1111", "2222", "3333", "4444"}) {
-            assertFalse(left, rooms.child(left).exists());
-        }
-        // Another phone's waiting room stays as it was.
-        assertEquals("phone-d", rooms.child("6666").child("p1").getValue());
+        Devices.assertLeftRoomsRemoved("public_room3");
     }
 
     @Test

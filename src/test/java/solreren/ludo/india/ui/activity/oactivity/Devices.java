@@ -18,6 +18,8 @@ import java.util.Map;
 
 import solreren.ludo.india.model.SyncState;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -87,6 +89,15 @@ public final class Devices {
         }
         FirebaseDatabase.getInstance().getReference(node).setValue(tree);
         idle();
+    }
+
+    /** leftRooms' 1111 to 4444 are gone from node, and 6666, another phone's waiting room, stays. */
+    public static void assertLeftRoomsRemoved(String node) {
+        DataSnapshot rooms = read(node);
+        for (String left : new String[]{"1111", "2222", "3333", "4444"}) {
+            assertFalse(left, rooms.child(left).exists());
+        }
+        assertEquals("phone-d", rooms.child("6666").child("p1").getValue());
     }
 
     /** The node as the server holds it now. */

@@ -80,6 +80,15 @@ public class InviteLinkTest {
         idle();
     }
 
+    /** Names the player in the first launch's profile dialog; returns the bonus dialog that follows. */
+    private static Dialog welcome(String name) throws InterruptedException {
+        Dialog profile = ShadowDialog.getLatestDialog();
+        ((EditText) profile.findViewById(R.id.et_dialog_name)).setText(name);
+        profile.findViewById(R.id.btn_dialog_splash_ok).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != profile);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void aFriendOpensTheSharedCodeAndJoins() {
         GamePrefs.markFirstLaunchDone();
@@ -145,11 +154,7 @@ public class InviteLinkTest {
             // phone-b's first launch: a new player, whose profile the server creates.
             use("phone-b");
             open(link);
-            Dialog profile = ShadowDialog.getLatestDialog();
-            ((EditText) profile.findViewById(R.id.et_dialog_name)).setText("Ravi");
-            profile.findViewById(R.id.btn_dialog_splash_ok).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != profile);
-            Dialog bonus = ShadowDialog.getLatestDialog();
+            Dialog bonus = welcome("Ravi");
             assertEquals("Welcome", ((TextView) bonus.findViewById(R.id.tv_dialog_welcome)).getText().toString());
             assertEquals("100", ((TextView) bonus.findViewById(R.id.tv_dialog_joining_coin)).getText().toString());
             assertEquals(100, GamePrefs.getRollCount());
@@ -176,11 +181,7 @@ public class InviteLinkTest {
         try {
             use("phone-c");
             open(Uri.parse("https://invite.example/?link=" + Uri.encode("https://play.google.com/store/apps/details?id=solreren.ludo.india&utm_referral=phone-a")));
-            Dialog profile = ShadowDialog.getLatestDialog();
-            ((EditText) profile.findViewById(R.id.et_dialog_name)).setText("Chitra");
-            profile.findViewById(R.id.btn_dialog_splash_ok).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != profile);
-            Dialog bonus = ShadowDialog.getLatestDialog();
+            Dialog bonus = welcome("Chitra");
             bonus.findViewById(R.id.btn_dialog_splash_ok).performClick();
             idle();
             assertFalse(bonus.isShowing());

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.google.firebase.database.DataSnapshot;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,12 +99,7 @@ public class PublicMatchTest {
         assertEquals(LudoOnlineActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("5555", game.getStringExtra("session_code"));
         assertEquals("Host 5555", game.getStringExtra("p1Name"));
-        DataSnapshot rooms = Devices.read("public_room");
-        for (String left : new String[]{"1111", "2222", "3333", "4444"}) {
-            assertFalse(left, rooms.child(left).exists());
-        }
-        // Another phone's waiting room stays as it was.
-        assertEquals("phone-d", rooms.child("6666").child("p1").getValue());
+        Devices.assertLeftRoomsRemoved("public_room");
     }
 
     @Test
