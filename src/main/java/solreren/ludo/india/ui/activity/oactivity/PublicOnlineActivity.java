@@ -71,9 +71,9 @@ public class PublicOnlineActivity extends Activity {
 
     /**
      * Start-on dialog. It is shown non-cancelable, so the only way out is the start button, which
-     * continues into b().
+     * continues into startSearch().
      */
-    private void a() {
+    private void showDiceDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog width is 90% of the screen width (1080 px gives 972 px), applied once the
@@ -123,7 +123,7 @@ public class PublicOnlineActivity extends Activity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                b();
+                startSearch();
             }
         });
         dialog.setCancelable(false);
@@ -132,22 +132,22 @@ public class PublicOnlineActivity extends Activity {
     }
 
     /**
-     * Opens room s for this device. sessionCreated is set first because the loop in a(DataSnapshot) repeats
-     * until it is true.
+     * Opens the room with this code for this device. sessionCreated is set first because the loop in findRoom
+     * repeats until it is true.
      */
-    private void a(int s) {
+    private void startSession(int code) {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         sessionCreated = true;
-        sessionCode = s;
+        sessionCode = code;
         // A code used before may still hold its last game: the new room's game starts clean.
-        database.getReference("games").child(String.valueOf(s)).removeValue();
-        roomRef.child(String.valueOf(s)).child("p1").setValue((Object) android_id);
+        database.getReference("games").child(String.valueOf(code)).removeValue();
+        roomRef.child(String.valueOf(code)).child("p1").setValue((Object) android_id);
         calendar = Calendar.getInstance();
-        roomRef.child(String.valueOf(s)).child("start_time").setValue(calendar.getTimeInMillis());
-        roomRef.child(String.valueOf(s)).child("p1name").setValue((Object) playerName);
-        // Same mapping as in b(): 16 gives "both", 1 gives "1", 6 gives "6". Other modes keep the
-        // previous startOn.
+        roomRef.child(String.valueOf(code)).child("start_time").setValue(calendar.getTimeInMillis());
+        roomRef.child(String.valueOf(code)).child("p1name").setValue((Object) playerName);
+        // Same mapping as in startSearch(): 16 gives "both", 1 gives "1", 6 gives "6". Other modes
+        // keep the previous startOn.
         if (GamePrefs.getBoardMode() == 16) {
             startOn = "both";
         } else if (GamePrefs.getBoardMode() == 1) {
@@ -155,8 +155,8 @@ public class PublicOnlineActivity extends Activity {
         } else if (GamePrefs.getBoardMode() == 6) {
             startOn = "6";
         }
-        Log.d("firebase", "startSession: code : " + s);
-        roomRef.child(String.valueOf(s)).child("start_on").setValue((Object) startOn);
+        Log.d("firebase", "startSession: code : " + code);
+        roomRef.child(String.valueOf(code)).child("start_on").setValue((Object) startOn);
         progressDialog.dismiss();
         // Except on this one device, fall back to a game against the computer when the countdown runs out
         if (!android_id.equalsIgnoreCase("4dcb39420ab0a6b6")) {
@@ -192,10 +192,10 @@ public class PublicOnlineActivity extends Activity {
     }
 
     /**
-     * Runs when no room was joined. The loop draws codes until a(n) succeeds, then checks whether
-     * p2 is present in this device's room.
+     * Runs when no room was joined. The loop draws codes until startSession succeeds, then checks
+     * whether p2 is present in this device's room.
      */
-    private void a(DataSnapshot dataSnapshot) {
+    private void findRoom(DataSnapshot dataSnapshot) {
         while (!sessionCreated) {
             headerText.setText("Generated new Game");
             Random rand = new SecureRandom();
@@ -208,13 +208,13 @@ public class PublicOnlineActivity extends Activity {
                     // 86,400,000 ms (24 h) after the current time. Otherwise another code is
                     // drawn.
                     if (dataSnapshot.child(String.valueOf(n)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >= (long) (24 * 60 * 60 * 1000)) {
-                        a(n);
+                        startSession(n);
                     }
                 } else {
-                    a(n);
+                    startSession(n);
                 }
             } else {
-                a(n);
+                startSession(n);
             }
         }
         // After the loop sessionCreated is always true, so this returns only once a game has
@@ -251,7 +251,7 @@ public class PublicOnlineActivity extends Activity {
      * sent again. On the first run the progress dialog shows and roomListener is passed to
      * roomRef.
      */
-    private void b() {
+    private void startSearch() {
         if (GamePrefs.getBoardMode() == 16) {
             startOn = "both";
         } else if (GamePrefs.getBoardMode() == 1) {
@@ -272,7 +272,7 @@ public class PublicOnlineActivity extends Activity {
      * is present, when it was opened 24 h or more ago, or when p1 equals this device's id.
      * Otherwise this device joins as p2.
      */
-    private void b(DataSnapshot dataSnapshot) {
+    private void joinRoom(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
             sessionKey = dataSnapshot.getKey();
             if (dataSnapshot.child("p1name").exists()) {
@@ -340,7 +340,7 @@ public class PublicOnlineActivity extends Activity {
     }
 
     /**
-     * Rooms are scanned only while this device has no room of its own. a(DataSnapshot) runs only when that
+     * Rooms are scanned only while this device has no room of its own. findRoom runs only when that
      * first branch does not and roomFound is false. roomFound is set true before the scan and each
      * skipped room sets it back to false, so the last room scanned decides.
      */
@@ -356,10 +356,10 @@ public class PublicOnlineActivity extends Activity {
                 for (DataSnapshot session : dataSnapshot.getChildren()) {
                     Log.d("firebase", "onDataChange: " + session.getKey());
                     Log.d("firebase", "onDataChange: " + session.getValue());
-                    b(session);
+                    joinRoom(session);
                 }
             } else if (!roomFound) {
-                PublicOnlineActivity.this.a(dataSnapshot);
+                findRoom(dataSnapshot);
             }
         }
 
@@ -414,7 +414,7 @@ public class PublicOnlineActivity extends Activity {
                     startButton.setClickable(false);
                     GamePrefs.setUserName(nameInput.getText().toString());
                     playerName = nameInput.getText().toString();
-                    a();
+                    showDiceDialog();
                 }
             }
         });
@@ -439,10 +439,10 @@ public class PublicOnlineActivity extends Activity {
                         startButton.setClickable(false);
                         GamePrefs.setUserName(nameInput.getText().toString());
                         playerName = nameInput.getText().toString();
-                        a();
+                        showDiceDialog();
                     }
                 } else {
-                    a();
+                    showDiceDialog();
                 }
             }
         });

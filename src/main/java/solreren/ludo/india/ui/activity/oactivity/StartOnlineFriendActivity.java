@@ -44,19 +44,19 @@ public class StartOnlineFriendActivity extends Activity {
     private ValueEventListener sessionsListener;
 
     /**
-     * Opens room s, shows its code and dismisses the "Generating Code" dialog.
+     * Opens the room with this code, shows the code and dismisses the "Generating Code" dialog.
      */
-    private void a(int s) {
+    private void startSession(int code) {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         sessionCreated = true;
-        sessionCode = s;
+        sessionCode = code;
         // A code used before may still hold its last game: the new room's game starts clean.
-        database.getReference("games").child(String.valueOf(s)).removeValue();
-        sessionsRef.child(String.valueOf(s)).child("p1").setValue((Object) android_id);
+        database.getReference("games").child(String.valueOf(code)).removeValue();
+        sessionsRef.child(String.valueOf(code)).child("p1").setValue((Object) android_id);
         calendar = Calendar.getInstance();
-        sessionsRef.child(String.valueOf(s)).child("start_time").setValue(calendar.getTimeInMillis());
-        sessionsRef.child(String.valueOf(s)).child("p1name").setValue((Object) playerName);
+        sessionsRef.child(String.valueOf(code)).child("start_time").setValue(calendar.getTimeInMillis());
+        sessionsRef.child(String.valueOf(code)).child("p1name").setValue((Object) playerName);
         // 16 gives "both", 1 gives "1", 6 gives "6". Any other mode keeps startOn as "".
         if (GamePrefs.getBoardMode() == 16) {
             startOn = "both";
@@ -65,8 +65,8 @@ public class StartOnlineFriendActivity extends Activity {
         } else if (GamePrefs.getBoardMode() == 6) {
             startOn = "6";
         }
-        sessionsRef.child(String.valueOf(s)).child("start_on").setValue((Object) startOn);
-        ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(s));
+        sessionsRef.child(String.valueOf(code)).child("start_on").setValue((Object) startOn);
+        ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(code));
         progressDialog.dismiss();
     }
 
@@ -96,7 +96,7 @@ public class StartOnlineFriendActivity extends Activity {
         sessionsListener = sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Same code draw as the public screen: 1000..9999, retried until a(n) sets
+                // Same code draw as the public screen: 1000..9999, retried until startSession sets
                 // sessionCreated. A code with p1 is reused only if its start_time is at least
                 // 86,400,000 ms after now.
                 while (!sessionCreated) {
@@ -107,13 +107,13 @@ public class StartOnlineFriendActivity extends Activity {
                             calendar = Calendar.getInstance();
                             if (dataSnapshot.child(String.valueOf(n)).child("start_time").getValue(Long.class) - calendar.getTimeInMillis() >=
                                     (long) (24 * 60 * 60 * 1000)) {
-                                StartOnlineFriendActivity.this.a(n);
+                                startSession(n);
                             }
                         } else {
-                            StartOnlineFriendActivity.this.a(n);
+                            startSession(n);
                         }
                     } else {
-                        StartOnlineFriendActivity.this.a(n);
+                        startSession(n);
                     }
                 }
                 // Always true after the loop. The launch waits for a snapshot in which p2 exists
