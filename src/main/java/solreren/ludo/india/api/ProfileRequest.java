@@ -140,7 +140,7 @@ public class ProfileRequest extends BaseRequest {
             jsonRequest.put("androidId", AppUtils.getAndroidId());
             // The join date is the time the body is built, in milliseconds since the epoch.
             jsonRequest.put("dateOfJoin", System.currentTimeMillis());
-            jsonRequest.put("rupee", GamePrefs.getRollCount());
+            jsonRequest.put("rupee", GamePrefs.getCoins());
             jsonRequest.put("referral", referral);
             jsonRequest.put("referralFrom", referralFrom);
             jsonRequest.put("app_version", 12);

@@ -46,17 +46,17 @@ public class Dialogs {
                 // only in the second branch, so otherwise the layout's own text stays.
                 if (color == winner) {
                     textHeader.setText("Congratulation " + GamePrefs.getUserName());
-                    GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() - 50);
-                    textRank.setText("Your #Rank " + GamePrefs.getCoinBalance());
+                    GamePrefs.setRank(GamePrefs.getRank() - 50);
+                    textRank.setText("Your #Rank " + GamePrefs.getRank());
                     // The winner of a coin match takes both stakes; coin is 0 in other games.
-                    GamePrefs.setRollCount(GamePrefs.getRollCount() + 2 * coin);
+                    GamePrefs.setCoins(GamePrefs.getCoins() + 2 * coin);
                 } else {
                     textHeader.setText("Opps!!! " + GamePrefs.getUserName());
                     textMessage.setText(message+" Won the Game");
-                    GamePrefs.setCoinBalance(GamePrefs.getCoinBalance() + 75);
-                    textRank.setText("Your #Rank " + GamePrefs.getCoinBalance());
+                    GamePrefs.setRank(GamePrefs.getRank() + 75);
+                    textRank.setText("Your #Rank " + GamePrefs.getRank());
                 }
-                textCoinBalance.setText(GamePrefs.getRollCount() + "");
+                textCoinBalance.setText(GamePrefs.getCoins() + "");
                 // Winner 1 to 4 selects its circle image. Any other value keeps the layout's
                 // default image.
                 switch (winner) {

@@ -732,14 +732,14 @@ public class GameBoard {
      * cellSize = 72, halfCell = 36 and boardCenterX = 395 + 540 = 935.
      */
     public void layoutViews(View rootView) {
-        // When GamePrefs.getTurnCount() is non-zero it is used as screenHeight, and the width
+        // When GamePrefs.getScreenHeight() is non-zero it is used as screenHeight, and the width
         // saved in GamePrefs replaces the display width.
-        if(GamePrefs.getTurnCount()==0) {
+        if(GamePrefs.getScreenHeight()==0) {
             screenHeight = context.getResources().getDisplayMetrics().heightPixels - 50;
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         }else{
-            screenHeight =GamePrefs.getTurnCount();
-            screenWidth =GamePrefs.getScore2();
+            screenHeight =GamePrefs.getScreenHeight();
+            screenWidth =GamePrefs.getScreenWidth();
         }
         boardTop = (screenHeight - screenWidth) / 2;
         boardCenterX = boardTop + screenWidth / 2;

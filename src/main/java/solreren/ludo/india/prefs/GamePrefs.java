@@ -14,15 +14,15 @@ public class GamePrefs {
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
 
-    public static int getTurnCount() {
+    public static int getScreenHeight() {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
         return prefs.getInt("f9571a983be9ddfb2b73543ed", 0);
     }
 
-    public static void setTurnCount(int count) {
+    public static void setScreenHeight(int height) {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt("f9571a983be9ddfb2b73543ed", count);
+        editor.putInt("f9571a983be9ddfb2b73543ed", height);
         // apply() updates the in-memory copy at once and writes to disk in the background, so a
         // getter called right after sees the new value.
         editor.apply();
@@ -48,15 +48,15 @@ public class GamePrefs {
         return prefs.getBoolean("canPlayerOpenOn6", true) && prefs.getBoolean("canPlayerOpenOn1", false) ? 16 : prefs.getBoolean("canPlayerOpenOn1", false) ? 1 : 6;
     }
 
-    public static int getScore2() {
+    public static int getScreenWidth() {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
         return prefs.getInt("f957e9ddfb2b73543ed", 0);
     }
 
-    public static void setScore2(int score) {
+    public static void setScreenWidth(int width) {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt("f957e9ddfb2b73543ed", score);
+        editor.putInt("f957e9ddfb2b73543ed", width);
         editor.apply();
     }
 
@@ -173,37 +173,37 @@ public class GamePrefs {
         editor.apply();
     }
 
-    public static void setSavedText(String string) {
+    public static void setProfileImageUri(String uri) {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putString("dfvsdafjcoaspfj", string);
+        editor.putString("dfvsdafjcoaspfj", uri);
         editor.apply();
     }
 
-    public static String getSavedText() {
+    public static String getProfileImageUri() {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
         return prefs.getString("dfvsdafjcoaspfj", "");
     }
 
-    public static int getCoinBalance() {
+    public static int getRank() {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
-        // A fresh install starts with 1000 coins until a balance is first saved.
+        // A fresh install starts at rank 1000 until a rank is first saved.
         return prefs.getInt("ojcvfoap", 1000);
     }
 
-    public static void setCoinBalance(int coinBalance) {
+    public static void setRank(int rank) {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putInt("ojcvfoap", coinBalance);
+        editor.putInt("ojcvfoap", rank);
         editor.apply();
     }
 
-    public static int getRollCount() {
+    public static int getCoins() {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
         return prefs.getInt("yvuasuocf", 0);
     }
 
-    public static void setRollCount(int coins) {
+    public static void setCoins(int coins) {
         prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt("yvuasuocf", coins);

@@ -189,7 +189,7 @@ public class GameBoardTest {
         Dialog winner = ShadowDialog.getLatestDialog();
         assertEquals("Congratulation ", ((TextView) winner.findViewById(R.id.tv_dialog_header_winner)).getText().toString());
         assertEquals("Your #Rank 950", ((TextView) winner.findViewById(R.id.tv_dialog_rank)).getText().toString());
-        assertEquals(950, GamePrefs.getCoinBalance());
+        assertEquals(950, GamePrefs.getRank());
         assertTrue(new LudoRepository().getGamesByMatchType("2player").isEmpty());
         winner.findViewById(R.id.btn_dialog_winner_ok).performClick();
         assertTrue(game.get().isFinishing());
@@ -254,7 +254,7 @@ public class GameBoardTest {
         assertEquals("Asha", ((TextView) game.get().findViewById(R.id.fragment_player3)).getText().toString());
         Dialog winner = Games.win(b, 3);
         assertEquals("Asha Won the Game", ((TextView) winner.findViewById(R.id.tv_dialog_message_winner)).getText().toString());
-        assertEquals(1075, GamePrefs.getCoinBalance());
+        assertEquals(1075, GamePrefs.getRank());
         game.pause().stop().destroy();
 
         // Without the other player's name, the winning seat's label names the winner.

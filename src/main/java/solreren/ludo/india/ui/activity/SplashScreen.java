@@ -115,7 +115,7 @@ public class SplashScreen extends Activity {
             welcomeText.setText("Welcome back");
         else
             welcomeText.setText("Welcome");
-        coinBalanceText.setText(GamePrefs.getRollCount() + "");
+        coinBalanceText.setText(GamePrefs.getCoins() + "");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,11 +209,11 @@ public class SplashScreen extends Activity {
         }
         // Image source priority: the saved image URI first, otherwise the photo stored under
         // ANDROID_ID, and that only when isHintShown() is true.
-        if (!TextUtils.isEmpty(GamePrefs.getSavedText())) {
+        if (!TextUtils.isEmpty(GamePrefs.getProfileImageUri())) {
             // Clearing first forces a reload, because ImageView ignores setImageURI with a URI
             // equal to the current one.
             dialogProfileImage.setImageURI(null);
-            Uri savedUri = Uri.parse(GamePrefs.getSavedText());
+            Uri savedUri = Uri.parse(GamePrefs.getProfileImageUri());
             dialogProfileImage.setImageURI(savedUri);
         } else {
             if (GamePrefs.isHintShown()) {
@@ -223,8 +223,8 @@ public class SplashScreen extends Activity {
             }
         }
 
-        rankText.setText("#Rank " + GamePrefs.getCoinBalance());
-        coinBalanceText.setText(GamePrefs.getRollCount() + "");
+        rankText.setText("#Rank " + GamePrefs.getRank());
+        coinBalanceText.setText(GamePrefs.getCoins() + "");
         dialogProfileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -269,7 +269,7 @@ public class SplashScreen extends Activity {
                 if (resp.getStatus() == 1) {
                     if (resp.getData() instanceof UserProfile) {
                         UserProfile profile = (UserProfile) resp.getData();
-                        GamePrefs.setRollCount(profile.getRupee());
+                        GamePrefs.setCoins(profile.getRupee());
                         showJoiningBonusDialog(profile.getRupee(), profile.isExistingUser());
                     }
                 }
@@ -342,7 +342,7 @@ public class SplashScreen extends Activity {
                                 // content URI string as the saved profile image. That URI is also
                                 // what gets uploaded.
                                 String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "asbd", null);
-                                GamePrefs.setSavedText(url);
+                                GamePrefs.setProfileImageUri(url);
                                 Uri fileUri = Uri.parse(url);
                                 // Clearing before setting forces ImageView to reload the image.
                                 profileImage.setImageURI(null);
@@ -381,9 +381,9 @@ public class SplashScreen extends Activity {
         walletLayout = (LinearLayout) findViewById(R.id.ll_wallet);
 
 
-        if (!TextUtils.isEmpty(GamePrefs.getSavedText())) {
+        if (!TextUtils.isEmpty(GamePrefs.getProfileImageUri())) {
             profileImage.setImageURI(null);
-            Uri savedUri = Uri.parse(GamePrefs.getSavedText());
+            Uri savedUri = Uri.parse(GamePrefs.getProfileImageUri());
             profileImage.setImageURI(savedUri);
         } else {
             if (GamePrefs.isHintShown()) {
@@ -474,7 +474,7 @@ public class SplashScreen extends Activity {
                         // The main profile image was already updated when the picture was chosen.
                         if (profileDialog != null&&profileDialog.isShowing()) {
                             dialogProfileImage.setImageURI(null);
-                            Uri savedUri = Uri.parse(GamePrefs.getSavedText());
+                            Uri savedUri = Uri.parse(GamePrefs.getProfileImageUri());
                             dialogProfileImage.setImageURI(savedUri);
                         }
                         Toast.makeText(context, "Upload Successfully", Toast.LENGTH_SHORT).show();
@@ -506,8 +506,8 @@ public class SplashScreen extends Activity {
     protected void onResume() {
         super.onResume();
         // Refreshed on every resume because other screens may change these stored values.
-        coinBalanceText.setText(GamePrefs.getRollCount() + "");
-        rankText.setText("#Rank " + GamePrefs.getCoinBalance());
+        coinBalanceText.setText(GamePrefs.getCoins() + "");
+        rankText.setText("#Rank " + GamePrefs.getRank());
     }
 
     @Override

@@ -87,8 +87,8 @@ public class SplashScreenTest {
         GamePrefs.markFirstLaunchDone();
         ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
         SplashScreen home = controller.get();
-        GamePrefs.setRollCount(40);
-        GamePrefs.setCoinBalance(1200);
+        GamePrefs.setCoins(40);
+        GamePrefs.setRank(1200);
         controller.pause().resume();
         assertEquals("40", ((TextView) home.findViewById(R.id.tv_splash_coin_balance)).getText().toString());
         assertEquals("#Rank 1200", ((TextView) home.findViewById(R.id.tv_splash_rank)).getText().toString());
@@ -105,9 +105,9 @@ public class SplashScreenTest {
 
     @Test
     public void firstLaunchAsksForANameAndAKnownDeviceGetsItsWalletBack() {
-        GamePrefs.setRollCount(500);
+        GamePrefs.setCoins(500);
         assertEquals(1, sendProfile());  // an earlier install of this device, known to the server
-        GamePrefs.setRollCount(0);
+        GamePrefs.setCoins(0);
 
         SplashScreen home = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Dialog profile = ShadowDialog.getLatestDialog();
@@ -125,16 +125,16 @@ public class SplashScreenTest {
         assertTrue(bonus.isShowing());
         assertEquals("Welcome back", ((TextView) bonus.findViewById(R.id.tv_dialog_welcome)).getText().toString());
         assertEquals("500", ((TextView) bonus.findViewById(R.id.tv_dialog_joining_coin)).getText().toString());
-        assertEquals(500, GamePrefs.getRollCount());
+        assertEquals(500, GamePrefs.getCoins());
         assertEquals("500", ((TextView) home.findViewById(R.id.tv_splash_coin_balance)).getText().toString());
         assertFalse(GamePrefs.isFirstLaunch());
     }
 
     @Test
     public void withoutANetworkNoProfileRequestGoesOut() {
-        GamePrefs.setRollCount(500);
+        GamePrefs.setCoins(500);
         assertEquals(1, sendProfile());
-        GamePrefs.setRollCount(0);
+        GamePrefs.setCoins(0);
         shadowOf((ConnectivityManager) GameApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
 
@@ -145,7 +145,7 @@ public class SplashScreenTest {
         // A request would find the device known and open the bonus dialog.
         assertFalse(waitUntil(() -> ShadowDialog.getLatestDialog() != profile, 1500));
         assertFalse(profile.isShowing());
-        assertEquals(0, GamePrefs.getRollCount());
+        assertEquals(0, GamePrefs.getCoins());
         assertFalse(home.isFinishing());
     }
 
@@ -153,8 +153,8 @@ public class SplashScreenTest {
     public void walletPictureIsStoredShownAndUploaded() throws Exception {
         GamePrefs.markFirstLaunchDone();
         GamePrefs.setUserName("Asha");
-        GamePrefs.setRollCount(120);
-        GamePrefs.setCoinBalance(1010);
+        GamePrefs.setCoins(120);
+        GamePrefs.setRank(1010);
         ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
         SplashScreen home = controller.get();
         ImageView homeImage = home.findViewById(R.id.iv_profile);
@@ -171,7 +171,7 @@ public class SplashScreenTest {
         shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         pickPicture(controller, profile, R.id.iv_dialog_profile, Activity.RESULT_OK, new Intent().setData(picked));
 
-        Uri stored = Uri.parse(GamePrefs.getSavedText());
+        Uri stored = Uri.parse(GamePrefs.getProfileImageUri());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getAuthority(), stored.getAuthority());
         assertNotNull(homeImage.getDrawable());
         assertNotSame(before, homeImage.getDrawable());
@@ -196,13 +196,13 @@ public class SplashScreenTest {
 
         pickPicture(controller, profile, R.id.tv_load_profile_pic, Activity.RESULT_CANCELED, null);
         assertEquals("Taking picture failed.", ShadowToast.getTextOfLatestToast());
-        assertEquals("", GamePrefs.getSavedText());
+        assertEquals("", GamePrefs.getProfileImageUri());
 
         Uri picked = Uri.parse("content://gallery.example/photos/8");
         shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{4, 5}));
         pickPicture(controller, profile, R.id.tv_load_profile_pic, Activity.RESULT_OK, new Intent().setData(picked));
         // The picture leaves the media store before the upload reads it.
-        home.getContentResolver().delete(Uri.parse(GamePrefs.getSavedText()), null, null);
+        home.getContentResolver().delete(Uri.parse(GamePrefs.getProfileImageUri()), null, null);
         ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
         runUploadService(home);
         assertFalse(spinner.isShowing());

@@ -144,7 +144,7 @@ public class CoinOnlineGame extends Activity {
         Button btnOk = (Button) dialog.findViewById(R.id.btn_dialog_bit_ok);
         EditText etCoinCount = dialog.findViewById(R.id.et_dialog_bit_coin);
 
-        headerText.setText("You Have " + GamePrefs.getRollCount() + " Coin in your wallet");
+        headerText.setText("You Have " + GamePrefs.getCoins() + " Coin in your wallet");
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,8 +153,8 @@ public class CoinOnlineGame extends Activity {
                     etCoinCount.setError("Please Bit Coin In This Game");
                 } else if (etCoinCount.getText().toString().length() < 3) {
                     coinBet = Integer.parseInt(etCoinCount.getText().toString());
-                    if (coinBet > GamePrefs.getRollCount()) {
-                        etCoinCount.setError("You Can't bit more then " + GamePrefs.getRollCount());
+                    if (coinBet > GamePrefs.getCoins()) {
+                        etCoinCount.setError("You Can't bit more then " + GamePrefs.getCoins());
                     } else if (coinBet == 0) {
                         etCoinCount.setError("You must put Coin for this match");
                     } else {
@@ -163,7 +163,7 @@ public class CoinOnlineGame extends Activity {
                         roomRef.addValueEventListener(roomListener);
                     }
                 } else {
-                    etCoinCount.setError("You Can't bit more then " + GamePrefs.getRollCount());
+                    etCoinCount.setError("You Can't bit more then " + GamePrefs.getCoins());
                 }
             }
         });
@@ -264,11 +264,11 @@ public class CoinOnlineGame extends Activity {
                 }
 
                 if (coinBet == opponentCoin) {
-                    GamePrefs.setRollCount(GamePrefs.getRollCount() - coinBet);
+                    GamePrefs.setCoins(GamePrefs.getCoins() - coinBet);
                 } else if (coinBet < opponentCoin) {
-                    GamePrefs.setRollCount(GamePrefs.getRollCount() - coinBet);
+                    GamePrefs.setCoins(GamePrefs.getCoins() - coinBet);
                 } else if (opponentCoin < coinBet) {
-                    GamePrefs.setRollCount(GamePrefs.getRollCount() - opponentCoin);
+                    GamePrefs.setCoins(GamePrefs.getCoins() - opponentCoin);
                     coinBet = opponentCoin;
                 }
                 roomRef.child(String.valueOf(sessionCode)).removeValue();
@@ -444,11 +444,11 @@ public class CoinOnlineGame extends Activity {
                             roomRef.child(roomKey).child("p2").setValue((Object) myId);
 
                             if (coinBet == opponentCoin) {
-                                GamePrefs.setRollCount(GamePrefs.getRollCount() - coinBet);
+                                GamePrefs.setCoins(GamePrefs.getCoins() - coinBet);
                             } else if (coinBet < opponentCoin) {
-                                GamePrefs.setRollCount(GamePrefs.getRollCount() - coinBet);
+                                GamePrefs.setCoins(GamePrefs.getCoins() - coinBet);
                             } else if (opponentCoin < coinBet) {
-                                GamePrefs.setRollCount(GamePrefs.getRollCount() - opponentCoin);
+                                GamePrefs.setCoins(GamePrefs.getCoins() - opponentCoin);
                                 coinBet = opponentCoin;
                             }
                             Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();

@@ -48,7 +48,7 @@ public class CoinMatchTest {
     public void bothWalletsPayTheLowerBetAndTheWinnerTakesBothStakes() throws Exception {
         // Both phones of this test share one set of preferences, so one wallet pays both bets.
         Devices.oldGames();
-        GamePrefs.setRollCount(100);
+        GamePrefs.setCoins(100);
         GamePrefs.setUserName("Asha");
         use("phone-a");
         ActivityController<CoinOnlineGame> first = Robolectric.buildActivity(CoinOnlineGame.class).setup();
@@ -74,7 +74,7 @@ public class CoinMatchTest {
         assertEquals(starterGame.getStringExtra("session_code"), joinerGame.getStringExtra("session_code"));
         assertEquals(20, joinerGame.getIntExtra("coin", 0));
         assertEquals(20, starterGame.getIntExtra("coin", 0));
-        assertEquals(100 - 20 - 20, GamePrefs.getRollCount());
+        assertEquals(100 - 20 - 20, GamePrefs.getCoins());
 
         // Seat 1 wins on both phones: the winner's wallet takes both stakes, the other's nothing.
         use("phone-a");
@@ -85,13 +85,13 @@ public class CoinMatchTest {
             Dialog winner = Games.win(Games.board(phone), 1);
             assertEquals("100", ((TextView) winner.findViewById(R.id.tv_dialog_coin_balance)).getText().toString());
         }
-        assertEquals(100 - 20 - 20 + 2 * 20, GamePrefs.getRollCount());
+        assertEquals(100 - 20 - 20 + 2 * 20, GamePrefs.getCoins());
     }
 
     @Test
     public void fullStaleHalfWrittenAndOwnRoomsAreRemovedOneByOneAndAWaitingRoomIsJoined() {
         Devices.leftRooms("public_room3", "phone-a");
-        GamePrefs.setRollCount(100);
+        GamePrefs.setCoins(100);
         GamePrefs.setUserName("Asha");
         use("phone-a");
         ActivityController<CoinOnlineGame> screen = Robolectric.buildActivity(CoinOnlineGame.class).setup();
@@ -102,13 +102,13 @@ public class CoinMatchTest {
         assertEquals(LudoOnlineActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("5555", game.getStringExtra("session_code"));
         assertEquals(10, game.getIntExtra("coin", 0));
-        assertEquals(90, GamePrefs.getRollCount());
+        assertEquals(90, GamePrefs.getCoins());
         Devices.assertLeftRoomsRemoved("public_room3");
     }
 
     @Test
     public void theBetDialogRefusesBadBets() {
-        GamePrefs.setRollCount(500);
+        GamePrefs.setCoins(500);
         GamePrefs.setUserName("Asha");
         Robolectric.buildActivity(CoinOnlineGame.class).setup();
         // bet, wallet, the dialog's answer
@@ -118,13 +118,13 @@ public class CoinMatchTest {
                 {"100", "500", "You Can't bit more then 500"},
                 {"31", "30", "You Can't bit more then 30"}};
         for (String[] refusal : refusals) {
-            GamePrefs.setRollCount(Integer.parseInt(refusal[1]));
+            GamePrefs.setCoins(Integer.parseInt(refusal[1]));
             Dialog dialog = bet(refusal[0]);
             assertTrue(refusal[0], dialog.isShowing());
             assertEquals(refusal[2], ((EditText) dialog.findViewById(R.id.et_dialog_bit_coin)).getError().toString());
         }
         idle();
         assertFalse(Devices.read("public_room3").exists());
-        assertEquals(30, GamePrefs.getRollCount());
+        assertEquals(30, GamePrefs.getCoins());
     }
 }

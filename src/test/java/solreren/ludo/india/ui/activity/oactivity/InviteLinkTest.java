@@ -47,7 +47,7 @@ public class InviteLinkTest {
     public void emptyServer() {
         Devices.clear("sessions", "public_room", "public_room3", "games");
         GamePrefs.setUserName("Asha");
-        GamePrefs.setRollCount(100);
+        GamePrefs.setCoins(100);
     }
 
     /** The short link in the message the share chooser offers. */
@@ -157,7 +157,7 @@ public class InviteLinkTest {
             Dialog bonus = welcome("Ravi");
             assertEquals("Welcome", ((TextView) bonus.findViewById(R.id.tv_dialog_welcome)).getText().toString());
             assertEquals("100", ((TextView) bonus.findViewById(R.id.tv_dialog_joining_coin)).getText().toString());
-            assertEquals(100, GamePrefs.getRollCount());
+            assertEquals(100, GamePrefs.getCoins());
             assertFalse(GamePrefs.isFirstLaunch());
             assertNull(next());
             bonus.findViewById(R.id.btn_dialog_splash_ok).performClick();
