@@ -747,9 +747,9 @@ public class GameBoard {
         halfCell = cellSize / 2;
         // TurnState receives cellSize, boardTop and screenWidth here, so these values change on
         // every layoutViews call.
-        TurnState.diceValue =    cellSize;
-        TurnState.currentPlayer = boardTop;
-        TurnState.paused =   screenWidth;
+        TurnState.cellSize =    cellSize;
+        TurnState.boardTop = boardTop;
+        TurnState.boardWidth =   screenWidth;
 
         rollButton = rootView.findViewById(R.id.fragment_roll);
         handImage = rootView.findViewById(R.id.fragment_hand);

@@ -24,8 +24,8 @@ import solreren.ludo.india.R;
 
 /**
  * Moves Ludo tokens on a RelativeLayout board by rewriting layout margins and playing property
- * animations. Horizontal positions are multiples of TurnState.diceValue. Vertical positions are
- * TurnState.currentPlayer plus a multiple of TurnState.diceValue. All move state is static, so
+ * animations. Horizontal positions are multiples of TurnState.cellSize. Vertical positions are
+ * TurnState.boardTop plus a multiple of TurnState.cellSize. All move state is static, so
  * only one stepped move runs at a time, and a second startTokenMove overwrites the token, step and
  * counters of the first.
  */
@@ -190,17 +190,17 @@ public class TokenAnimator {
             int id = colorOf(token);
             if (id == 1) {
                 // These targets are the same entry cells launchFromHome uses for each colour.
-                newleftAndTop[0] = TurnState.diceValue;
-                newleftAndTop[1] = TurnState.currentPlayer + TurnState.diceValue * 6;
+                newleftAndTop[0] = TurnState.cellSize;
+                newleftAndTop[1] = TurnState.boardTop + TurnState.cellSize * 6;
             } else if (id == 2) {
-                newleftAndTop[0] = TurnState.diceValue * 8;
-                newleftAndTop[1] = TurnState.currentPlayer + TurnState.diceValue;
+                newleftAndTop[0] = TurnState.cellSize * 8;
+                newleftAndTop[1] = TurnState.boardTop + TurnState.cellSize;
             } else if (id == 3) {
-                newleftAndTop[0] = TurnState.diceValue * 13;
-                newleftAndTop[1] = TurnState.currentPlayer + TurnState.diceValue * 8;
+                newleftAndTop[0] = TurnState.cellSize * 13;
+                newleftAndTop[1] = TurnState.boardTop + TurnState.cellSize * 8;
             } else if (id == 4) {
-                newleftAndTop[0] = TurnState.diceValue * 6;
-                newleftAndTop[1] = TurnState.currentPlayer + TurnState.diceValue * 13;
+                newleftAndTop[0] = TurnState.cellSize * 6;
+                newleftAndTop[1] = TurnState.boardTop + TurnState.cellSize * 13;
             }
 
             ObjectAnimator moveX = ObjectAnimator.ofFloat(token, "X", newleftAndTop[0]);
@@ -283,80 +283,80 @@ public class TokenAnimator {
                         // The five-cell runs add 375 ms, the single diagonal steps 75 ms and the
                         // two-cell turns 150 ms. The last segment into the entry cell adds 800 ms.
                         duration += 150;
-                        path.lineTo(0.0f, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(0.0f, TurnState.boardTop + TurnState.cellSize * 8);
                     case 46:
                     case 47:
                     case 48:
                     case 49:
                     case 50:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 5, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 5, TurnState.boardTop + TurnState.cellSize * 8);
                     case 45:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 9);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 9);
                     case 40:
                     case 41:
                     case 42:
                     case 43:
                     case 44:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 14);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 14);
                     case 38:
                     case 39:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 14);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 14);
                     case 33:
                     case 34:
                     case 35:
                     case 36:
                     case 37:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 9);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 9);
                     case 32:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 9, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 9, TurnState.boardTop + TurnState.cellSize * 8);
                     case 27:
                     case 28:
                     case 29:
                     case 30:
                     case 31:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 14, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 14, TurnState.boardTop + TurnState.cellSize * 8);
                     case 25:
                     case 26:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 14, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 14, TurnState.boardTop + TurnState.cellSize * 6);
                     case 20:
                     case 21:
                     case 22:
                     case 23:
                     case 24:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 9, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 9, TurnState.boardTop + TurnState.cellSize * 6);
                     case 19:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 5);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 5);
                     case 14:
                     case 15:
                     case 16:
                     case 17:
                     case 18:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop);
                     case 12:
                     case 13:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop);
                     case 7:
                     case 8:
                     case 9:
                     case 10:
                     case 11:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 5);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 5);
                     case 6:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 5, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 5, TurnState.boardTop + TurnState.cellSize * 6);
                     case 1:
                     case 2:
                     case 3:
@@ -364,7 +364,7 @@ public class TokenAnimator {
                     case 5:
                         duration += 800;
                         // Red's path ends on cell 1, the point launchFromHome uses as red's entry.
-                        path.lineTo(TurnState.diceValue, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize, TurnState.boardTop + TurnState.cellSize * 6);
                         break;
                 }
             } // red end segment
@@ -377,80 +377,80 @@ public class TokenAnimator {
                     case 12:
                     case 13:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop);
                     case 7:
                     case 8:
                     case 9:
                     case 10:
                     case 11:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 5);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 5);
                     case 6:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 5, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 5, TurnState.boardTop + TurnState.cellSize * 6);
                     case 1:
                     case 2:
                     case 3:
                     case 4:
                     case 5:
                         duration += 375;
-                        path.lineTo(0.0f, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(0.0f, TurnState.boardTop + TurnState.cellSize * 6);
                     case 51:
                     case 52:
                         duration += 150;
-                        path.lineTo(0.0f, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(0.0f, TurnState.boardTop + TurnState.cellSize * 8);
                     case 46:
                     case 47:
                     case 48:
                     case 49:
                     case 50:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 5, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 5, TurnState.boardTop + TurnState.cellSize * 8);
                     case 45:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 9);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 9);
                     case 40:
                     case 41:
                     case 42:
                     case 43:
                     case 44:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 14);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 14);
                     case 38:
                     case 39:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 14);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 14);
                     case 33:
                     case 34:
                     case 35:
                     case 36:
                     case 37:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 9);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 9);
                     case 32:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 9, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 9, TurnState.boardTop + TurnState.cellSize * 8);
                     case 27:
                     case 28:
                     case 29:
                     case 30:
                     case 31:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 14, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 14, TurnState.boardTop + TurnState.cellSize * 8);
                     case 25:
                     case 26:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 14, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 14, TurnState.boardTop + TurnState.cellSize * 6);
                     case 20:
                     case 21:
                     case 22:
                     case 23:
                     case 24:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 9, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 9, TurnState.boardTop + TurnState.cellSize * 6);
                     case 19:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 5);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 5);
                     case 14:
                     case 15:
                     case 16:
@@ -458,7 +458,7 @@ public class TokenAnimator {
                     case 18:
                         duration += 800;
                         // Ends on cell 14, green's entry.
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize);
                         break;
                 }   // switch case green token enclosed
             } // green part enclosed
@@ -468,80 +468,80 @@ public class TokenAnimator {
                     case 25:
                     case 26:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 14, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 14, TurnState.boardTop + TurnState.cellSize * 6);
                     case 20:
                     case 21:
                     case 22:
                     case 23:
                     case 24:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 9, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 9, TurnState.boardTop + TurnState.cellSize * 6);
                     case 19:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 5);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 5);
                     case 14:
                     case 15:
                     case 16:
                     case 17:
                     case 18:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop);
                     case 12:
                     case 13:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop);
                     case 7:
                     case 8:
                     case 9:
                     case 10:
                     case 11:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 5);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 5);
                     case 6:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 5, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 5, TurnState.boardTop + TurnState.cellSize * 6);
                     case 1:
                     case 2:
                     case 3:
                     case 4:
                     case 5:
                         duration += 375;
-                        path.lineTo(0.0f, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(0.0f, TurnState.boardTop + TurnState.cellSize * 6);
                     case 51:
                     case 52:
                         duration += 150;
-                        path.lineTo(0.0f, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(0.0f, TurnState.boardTop + TurnState.cellSize * 8);
                     case 46:
                     case 47:
                     case 48:
                     case 49:
                     case 50:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 5, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 5, TurnState.boardTop + TurnState.cellSize * 8);
                     case 45:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 9);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 9);
                     case 40:
                     case 41:
                     case 42:
                     case 43:
                     case 44:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 14);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 14);
                     case 38:
                     case 39:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 14);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 14);
                     case 33:
                     case 34:
                     case 35:
                     case 36:
                     case 37:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 9);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 9);
                     case 32:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 9, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 9, TurnState.boardTop + TurnState.cellSize * 8);
                     case 27:
                     case 28:
                     case 29:
@@ -549,7 +549,7 @@ public class TokenAnimator {
                     case 31:
                         duration += 800;
                         // Ends on cell 27, blue's entry.
-                        path.lineTo(TurnState.diceValue * 13, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 13, TurnState.boardTop + TurnState.cellSize * 8);
                         break;
                 }   // blue token switch end
             } // blue part end
@@ -560,80 +560,80 @@ public class TokenAnimator {
                     case 38:
                     case 39:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 14);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 14);
                     case 33:
                     case 34:
                     case 35:
                     case 36:
                     case 37:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 9);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 9);
                     case 32:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 9, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 9, TurnState.boardTop + TurnState.cellSize * 8);
                     case 27:
                     case 28:
                     case 29:
                     case 30:
                     case 31:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 14, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 14, TurnState.boardTop + TurnState.cellSize * 8);
                     case 25:
                     case 26:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 14, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 14, TurnState.boardTop + TurnState.cellSize * 6);
                     case 20:
                     case 21:
                     case 22:
                     case 23:
                     case 24:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 9, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 9, TurnState.boardTop + TurnState.cellSize * 6);
                     case 19:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer + TurnState.diceValue * 5);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop + TurnState.cellSize * 5);
                     case 14:
                     case 15:
                     case 16:
                     case 17:
                     case 18:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 8, TurnState.currentPlayer);
+                        path.lineTo(TurnState.cellSize * 8, TurnState.boardTop);
                     case 12:
                     case 13:
                         duration += 150;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop);
                     case 7:
                     case 8:
                     case 9:
                     case 10:
                     case 11:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 5);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 5);
                     case 6:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 5, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(TurnState.cellSize * 5, TurnState.boardTop + TurnState.cellSize * 6);
                     case 1:
                     case 2:
                     case 3:
                     case 4:
                     case 5:
                         duration += 375;
-                        path.lineTo(0.0f, TurnState.currentPlayer + TurnState.diceValue * 6);
+                        path.lineTo(0.0f, TurnState.boardTop + TurnState.cellSize * 6);
                     case 51:
                     case 52:
                         duration += 150;
-                        path.lineTo(0.0f, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(0.0f, TurnState.boardTop + TurnState.cellSize * 8);
                     case 46:
                     case 47:
                     case 48:
                     case 49:
                     case 50:
                         duration += 375;
-                        path.lineTo(TurnState.diceValue * 5, TurnState.currentPlayer + TurnState.diceValue * 8);
+                        path.lineTo(TurnState.cellSize * 5, TurnState.boardTop + TurnState.cellSize * 8);
                     case 45:
                         duration += 75;
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 9);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 9);
                     case 40:
                     case 41:
                     case 42:
@@ -641,7 +641,7 @@ public class TokenAnimator {
                     case 44:
                         duration += 800;
                         // Ends on cell 40, yellow's entry.
-                        path.lineTo(TurnState.diceValue * 6, TurnState.currentPlayer + TurnState.diceValue * 13);
+                        path.lineTo(TurnState.cellSize * 6, TurnState.boardTop + TurnState.cellSize * 13);
                         break;
                 }
             }  //yellow enclosed
@@ -716,16 +716,16 @@ public class TokenAnimator {
 
     /**
      * Shrinks both tokens to three quarters size, places them on cell ps, then shifts the second
-     * by the leftover quarter right and down so both show. With TurnState.diceValue = 40 the
+     * by the leftover quarter right and down so both show. With TurnState.cellSize = 40 the
      * tokens become 30 wide and the second moves 10 right and 10 down.
      */
     public static void stackTwoTokens(ImageView one, ImageView two, int ps) {
         // Multiplication comes before the integer division. With 42 the size is 1260 / 40 = 31,
         // truncated.
-        one.getLayoutParams().height = TurnState.diceValue * 30 / 40;
-        one.getLayoutParams().width = TurnState.diceValue * 30 / 40;
-        two.getLayoutParams().height = TurnState.diceValue * 30 / 40;
-        two.getLayoutParams().width = TurnState.diceValue * 30 / 40;
+        one.getLayoutParams().height = TurnState.cellSize * 30 / 40;
+        one.getLayoutParams().width = TurnState.cellSize * 30 / 40;
+        two.getLayoutParams().height = TurnState.cellSize * 30 / 40;
+        two.getLayoutParams().width = TurnState.cellSize * 30 / 40;
 
         // positionToken writes fresh margins, so the offsets below must be added after it. Added
         // before, they would be overwritten.
@@ -735,19 +735,19 @@ public class TokenAnimator {
         one.setLayoutParams((RelativeLayout.LayoutParams) one.getLayoutParams());
 
         RelativeLayout.LayoutParams token2 = (RelativeLayout.LayoutParams) two.getLayoutParams();
-        token2.leftMargin += TurnState.diceValue - (TurnState.diceValue * 3 / 4);
-        token2.topMargin += TurnState.diceValue - (TurnState.diceValue * 3 / 4);
+        token2.leftMargin += TurnState.cellSize - (TurnState.cellSize * 3 / 4);
+        token2.topMargin += TurnState.cellSize - (TurnState.cellSize * 3 / 4);
 
         two.setLayoutParams(token2);
     }
 
     public static void stackThreeTokens(ImageView one, ImageView two, ImageView three, int ps) {
-        one.getLayoutParams().height = TurnState.diceValue * 30 / 40;
-        one.getLayoutParams().width = TurnState.diceValue * 30 / 40;
-        two.getLayoutParams().height = TurnState.diceValue * 30 / 40;
-        two.getLayoutParams().width = TurnState.diceValue * 30 / 40;
-        three.getLayoutParams().height = TurnState.diceValue * 30 / 40;
-        three.getLayoutParams().width = TurnState.diceValue * 30 / 40;
+        one.getLayoutParams().height = TurnState.cellSize * 30 / 40;
+        one.getLayoutParams().width = TurnState.cellSize * 30 / 40;
+        two.getLayoutParams().height = TurnState.cellSize * 30 / 40;
+        two.getLayoutParams().width = TurnState.cellSize * 30 / 40;
+        three.getLayoutParams().height = TurnState.cellSize * 30 / 40;
+        three.getLayoutParams().width = TurnState.cellSize * 30 / 40;
 
         positionToken(one, ps);
         positionToken(two, ps);
@@ -758,30 +758,30 @@ public class TokenAnimator {
         RelativeLayout.LayoutParams token2 = (RelativeLayout.LayoutParams) two.getLayoutParams();
         // 7/8 leaves an eighth. With 40 the second token moves 5 right and 10 down, while the
         // third moves 10 right only, so the three fan out.
-        token2.leftMargin += TurnState.diceValue - (TurnState.diceValue * 7 / 8);
-        token2.topMargin += TurnState.diceValue - (TurnState.diceValue * 3 / 4);
+        token2.leftMargin += TurnState.cellSize - (TurnState.cellSize * 7 / 8);
+        token2.topMargin += TurnState.cellSize - (TurnState.cellSize * 3 / 4);
 
         two.setLayoutParams(token2);
 
         RelativeLayout.LayoutParams token3 = (RelativeLayout.LayoutParams) three.getLayoutParams();
-        token3.leftMargin += TurnState.diceValue - (TurnState.diceValue * 3 / 4);
+        token3.leftMargin += TurnState.cellSize - (TurnState.cellSize * 3 / 4);
 
         three.setLayoutParams(token3);
     }
 
     /**
      * Four tokens form a two-by-two pattern: one at the base, two right and down, three right,
-     * four down. Each offset is diceValue minus three quarters of it.
+     * four down. Each offset is cellSize minus three quarters of it.
      */
     public static void stackFourTokens(ImageView one, ImageView two, ImageView three, ImageView four, int ps) {
-        one.getLayoutParams().height = TurnState.diceValue * 30 / 40;
-        one.getLayoutParams().width = TurnState.diceValue * 30 / 40;
-        two.getLayoutParams().height = TurnState.diceValue * 30 / 40;
-        two.getLayoutParams().width = TurnState.diceValue * 30 / 40;
-        three.getLayoutParams().height = TurnState.diceValue * 30 / 40;
-        three.getLayoutParams().width = TurnState.diceValue * 30 / 40;
-        four.getLayoutParams().height = TurnState.diceValue * 30 / 40;
-        four.getLayoutParams().width = TurnState.diceValue * 30 / 40;
+        one.getLayoutParams().height = TurnState.cellSize * 30 / 40;
+        one.getLayoutParams().width = TurnState.cellSize * 30 / 40;
+        two.getLayoutParams().height = TurnState.cellSize * 30 / 40;
+        two.getLayoutParams().width = TurnState.cellSize * 30 / 40;
+        three.getLayoutParams().height = TurnState.cellSize * 30 / 40;
+        three.getLayoutParams().width = TurnState.cellSize * 30 / 40;
+        four.getLayoutParams().height = TurnState.cellSize * 30 / 40;
+        four.getLayoutParams().width = TurnState.cellSize * 30 / 40;
 
         positionToken(one, ps);
         positionToken(two, ps);
@@ -791,18 +791,18 @@ public class TokenAnimator {
         one.setLayoutParams((RelativeLayout.LayoutParams) one.getLayoutParams());
 
         RelativeLayout.LayoutParams token4 = (RelativeLayout.LayoutParams) four.getLayoutParams();
-        token4.topMargin += TurnState.diceValue - (TurnState.diceValue * 3 / 4);
+        token4.topMargin += TurnState.cellSize - (TurnState.cellSize * 3 / 4);
 
         four.setLayoutParams(token4);
 
         RelativeLayout.LayoutParams token2 = (RelativeLayout.LayoutParams) two.getLayoutParams();
-        token2.leftMargin += TurnState.diceValue - (TurnState.diceValue * 3 / 4);
-        token2.topMargin += TurnState.diceValue - (TurnState.diceValue * 3 / 4);
+        token2.leftMargin += TurnState.cellSize - (TurnState.cellSize * 3 / 4);
+        token2.topMargin += TurnState.cellSize - (TurnState.cellSize * 3 / 4);
 
         two.setLayoutParams(token2);
 
         RelativeLayout.LayoutParams token3 = (RelativeLayout.LayoutParams) three.getLayoutParams();
-        token3.leftMargin += TurnState.diceValue - (TurnState.diceValue * 3 / 4);
+        token3.leftMargin += TurnState.cellSize - (TurnState.cellSize * 3 / 4);
 
         three.setLayoutParams(token3);
     }
@@ -823,22 +823,22 @@ public class TokenAnimator {
 
         int id = colorOf(token);
         if (id == 1) {
-            newX = TurnState.diceValue;
-            newY = TurnState.currentPlayer + TurnState.diceValue * 6;
+            newX = TurnState.cellSize;
+            newY = TurnState.boardTop + TurnState.cellSize * 6;
             // startPosition is a static field read in the bounce's end listener, so a second
             // launch before that listener runs changes the cell passed to animateMove.
             startPosition = 1;
         } else if (id == 2) {
-            newX = TurnState.diceValue * 8;
-            newY = TurnState.currentPlayer + TurnState.diceValue;
+            newX = TurnState.cellSize * 8;
+            newY = TurnState.boardTop + TurnState.cellSize;
             startPosition = 14;
         } else if (id == 3) {
-            newX = TurnState.diceValue * 13;
-            newY = TurnState.currentPlayer + TurnState.diceValue * 8;
+            newX = TurnState.cellSize * 13;
+            newY = TurnState.boardTop + TurnState.cellSize * 8;
             startPosition = 27;
         } else if (id == 4) {
-            newX = TurnState.diceValue * 6;
-            newY = TurnState.currentPlayer + TurnState.diceValue * 13;
+            newX = TurnState.cellSize * 6;
+            newY = TurnState.boardTop + TurnState.cellSize * 13;
             startPosition = 40;
         }
         params.leftMargin = newX;
@@ -933,8 +933,8 @@ public class TokenAnimator {
      * Size is set first, so positionToken reapplies params that already carry it.
      */
     public static void resetToken(ImageView view, int position) {
-        view.getLayoutParams().height = TurnState.diceValue;
-        view.getLayoutParams().width = TurnState.diceValue;
+        view.getLayoutParams().height = TurnState.cellSize;
+        view.getLayoutParams().width = TurnState.cellSize;
         view.setLayoutParams((RelativeLayout.LayoutParams) view.getLayoutParams());
         positionToken(view, position);
     }
@@ -974,62 +974,62 @@ public class TokenAnimator {
             case 1:
                 switch (step - 100) {
                     case 1:
-                        params.leftMargin = TurnState.diceValue;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                        params.leftMargin = TurnState.cellSize;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                         break;
                     case 2:
-                        params.leftMargin = TurnState.diceValue * 2;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                        params.leftMargin = TurnState.cellSize * 2;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                         break;
                     case 3:
-                        params.leftMargin = TurnState.diceValue * 3;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                        params.leftMargin = TurnState.cellSize * 3;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                         break;
                     case 4:
-                        params.leftMargin = TurnState.diceValue * 4;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                        params.leftMargin = TurnState.cellSize * 4;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                         break;
                     case 5:
-                        params.leftMargin = TurnState.diceValue * 5;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                        params.leftMargin = TurnState.cellSize * 5;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                         break;
                     case 6:
                         if (token.getId() == R.id.fragment_red1) {
-                            // Half-size finished tokens are placed around TurnState.paused / 2,
+                            // Half-size finished tokens are placed around TurnState.boardWidth / 2,
                             // each id at its own offset so the four do not overlap.
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = (TurnState.paused / 2) - (TurnState.diceValue * 3 / 2);
-                            param.topMargin = TurnState.currentPlayer + (TurnState.paused / 2) - (TurnState.diceValue / 4);
+                            param.leftMargin = (TurnState.boardWidth / 2) - (TurnState.cellSize * 3 / 2);
+                            param.topMargin = TurnState.boardTop + (TurnState.boardWidth / 2) - (TurnState.cellSize / 4);
                             token.setLayoutParams(param);
                         } else if (token.getId() == R.id.fragment_red2) {
                             token.setVisibility(View.VISIBLE);
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = (TurnState.paused / 2) - (TurnState.diceValue * 3 / 2);
-                            param.topMargin = TurnState.currentPlayer + (TurnState.paused / 2) + ((TurnState.diceValue / 2) / 2);
+                            param.leftMargin = (TurnState.boardWidth / 2) - (TurnState.cellSize * 3 / 2);
+                            param.topMargin = TurnState.boardTop + (TurnState.boardWidth / 2) + ((TurnState.cellSize / 2) / 2);
                             token.setLayoutParams(param);
                         } else if (token.getId() == R.id.fragment_red3) {
                             token.setVisibility(View.VISIBLE);
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = (TurnState.paused / 2) - (TurnState.diceValue * 3 / 2);
-                            param.topMargin = (TurnState.currentPlayer + (TurnState.paused / 2) + ((TurnState.diceValue / 2) / 2)) - ((TurnState.diceValue * 2) / 2);
+                            param.leftMargin = (TurnState.boardWidth / 2) - (TurnState.cellSize * 3 / 2);
+                            param.topMargin = (TurnState.boardTop + (TurnState.boardWidth / 2) + ((TurnState.cellSize / 2) / 2)) - ((TurnState.cellSize * 2) / 2);
                             token.setLayoutParams(param);
                         } else if (token.getId() == R.id.fragment_red4) {
                             token.setVisibility(View.VISIBLE);
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = ((TurnState.paused / 2) - (TurnState.diceValue * 3 / 2)) + (TurnState.diceValue / 2);
-                            param.topMargin = TurnState.currentPlayer + (TurnState.paused / 2) - ((TurnState.diceValue / 2) / 2);
+                            param.leftMargin = ((TurnState.boardWidth / 2) - (TurnState.cellSize * 3 / 2)) + (TurnState.cellSize / 2);
+                            param.topMargin = TurnState.boardTop + (TurnState.boardWidth / 2) - ((TurnState.cellSize / 2) / 2);
                             token.setLayoutParams(param);
                         }
                         // onTurnOver fires from inside the step tick, before this move's final
@@ -1042,57 +1042,57 @@ public class TokenAnimator {
             case 2:
                 switch (step - 200) {
                     case 1:
-                        params.leftMargin = TurnState.diceValue * 7;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue;
+                        params.leftMargin = TurnState.cellSize * 7;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize;
                         break;
                     case 2:
-                        params.leftMargin = TurnState.diceValue * 7;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 2;
+                        params.leftMargin = TurnState.cellSize * 7;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 2;
                         break;
                     case 3:
-                        params.leftMargin = TurnState.diceValue * 7;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 3;
+                        params.leftMargin = TurnState.cellSize * 7;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 3;
                         break;
                     case 4:
-                        params.leftMargin = TurnState.diceValue * 7;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 4;
+                        params.leftMargin = TurnState.cellSize * 7;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 4;
                         break;
                     case 5:
-                        params.leftMargin = TurnState.diceValue * 7;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 5;
+                        params.leftMargin = TurnState.cellSize * 7;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 5;
                         break;
                     case 6:
                         if (token.getId() == R.id.fragment_green1) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = (TurnState.paused / 2) - (TurnState.diceValue / 4) - (TurnState.diceValue / 2);
-                            param.topMargin = TurnState.currentPlayer + (TurnState.paused / 2) - (TurnState.diceValue * 3 / 2);
+                            param.leftMargin = (TurnState.boardWidth / 2) - (TurnState.cellSize / 4) - (TurnState.cellSize / 2);
+                            param.topMargin = TurnState.boardTop + (TurnState.boardWidth / 2) - (TurnState.cellSize * 3 / 2);
                             token.setLayoutParams(param);
                         } else if (token.getId() == R.id.fragment_green2) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = (TurnState.paused / 2) - (TurnState.diceValue / 4);
-                            param.topMargin = TurnState.currentPlayer + (TurnState.paused / 2) - (TurnState.diceValue * 3 / 2);
+                            param.leftMargin = (TurnState.boardWidth / 2) - (TurnState.cellSize / 4);
+                            param.topMargin = TurnState.boardTop + (TurnState.boardWidth / 2) - (TurnState.cellSize * 3 / 2);
                             token.setLayoutParams(param);
                         } else if (token.getId() == R.id.fragment_green3) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = ((TurnState.paused / 2) - (TurnState.diceValue / 4)) + (TurnState.diceValue / 2);
-                            param.topMargin = TurnState.currentPlayer + (TurnState.paused / 2) - (TurnState.diceValue * 3 / 2);
+                            param.leftMargin = ((TurnState.boardWidth / 2) - (TurnState.cellSize / 4)) + (TurnState.cellSize / 2);
+                            param.topMargin = TurnState.boardTop + (TurnState.boardWidth / 2) - (TurnState.cellSize * 3 / 2);
                             token.setLayoutParams(param);
                         } else if (token.getId() == R.id.fragment_green4) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = ((TurnState.paused / 2) - (TurnState.diceValue / 4)) + (TurnState.diceValue / 2);
-                            param.topMargin = (TurnState.currentPlayer + (TurnState.paused / 2) - (TurnState.diceValue * 3 / 2)) + (TurnState.diceValue / 2);
+                            param.leftMargin = ((TurnState.boardWidth / 2) - (TurnState.cellSize / 4)) + (TurnState.cellSize / 2);
+                            param.topMargin = (TurnState.boardTop + (TurnState.boardWidth / 2) - (TurnState.cellSize * 3 / 2)) + (TurnState.cellSize / 2);
                             token.setLayoutParams(param);
                         }
                         listener.onTurnOver();
@@ -1102,57 +1102,57 @@ public class TokenAnimator {
             case 3:
                 switch (step - 300) {
                     case 1:
-                        params.leftMargin = TurnState.diceValue * 13;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                        params.leftMargin = TurnState.cellSize * 13;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                         break;
                     case 2:
-                        params.leftMargin = TurnState.diceValue * 12;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                        params.leftMargin = TurnState.cellSize * 12;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                         break;
                     case 3:
-                        params.leftMargin = TurnState.diceValue * 11;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                        params.leftMargin = TurnState.cellSize * 11;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                         break;
                     case 4:
-                        params.leftMargin = TurnState.diceValue * 10;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                        params.leftMargin = TurnState.cellSize * 10;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                         break;
                     case 5:
-                        params.leftMargin = TurnState.diceValue * 9;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                        params.leftMargin = TurnState.cellSize * 9;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                         break;
                     case 6:
                         if (token.getId() == R.id.fragment_blue1) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = ((TurnState.paused / 2) + (TurnState.diceValue * 3 / 4)) - (TurnState.diceValue / 2);
-                            param.topMargin = TurnState.currentPlayer + ((TurnState.paused / 2) - (TurnState.diceValue / 4)) - (TurnState.diceValue / 2);
+                            param.leftMargin = ((TurnState.boardWidth / 2) + (TurnState.cellSize * 3 / 4)) - (TurnState.cellSize / 2);
+                            param.topMargin = TurnState.boardTop + ((TurnState.boardWidth / 2) - (TurnState.cellSize / 4)) - (TurnState.cellSize / 2);
                             token.setLayoutParams(param);
                         } else if (token.getId() == R.id.fragment_blue2) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = ((TurnState.paused / 2) + (TurnState.diceValue * 3 / 2)) - (TurnState.diceValue / 2);
-                            param.topMargin = TurnState.currentPlayer + (TurnState.paused / 2) - (TurnState.diceValue / 4);
+                            param.leftMargin = ((TurnState.boardWidth / 2) + (TurnState.cellSize * 3 / 2)) - (TurnState.cellSize / 2);
+                            param.topMargin = TurnState.boardTop + (TurnState.boardWidth / 2) - (TurnState.cellSize / 4);
                             token.setLayoutParams(param);
                         } else if (token.getId() == R.id.fragment_blue3) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = ((TurnState.paused / 2) + (TurnState.diceValue * 3 / 2)) - (TurnState.diceValue / 2);
-                            param.topMargin = (TurnState.currentPlayer + (TurnState.paused / 2) - (TurnState.diceValue / 4) + (TurnState.diceValue / 2));
+                            param.leftMargin = ((TurnState.boardWidth / 2) + (TurnState.cellSize * 3 / 2)) - (TurnState.cellSize / 2);
+                            param.topMargin = (TurnState.boardTop + (TurnState.boardWidth / 2) - (TurnState.cellSize / 4) + (TurnState.cellSize / 2));
                             token.setLayoutParams(param);
                         } else if (token.getId() == R.id.fragment_blue4) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = ((TurnState.paused / 2) + (TurnState.diceValue * 3 / 2)) - (TurnState.diceValue * 2 / 2);
-                            param.topMargin = TurnState.currentPlayer + (TurnState.paused / 2) - (TurnState.diceValue / 4);
+                            param.leftMargin = ((TurnState.boardWidth / 2) + (TurnState.cellSize * 3 / 2)) - (TurnState.cellSize * 2 / 2);
+                            param.topMargin = TurnState.boardTop + (TurnState.boardWidth / 2) - (TurnState.cellSize / 4);
                             token.setLayoutParams(param);
                         }
                         listener.onTurnOver();
@@ -1162,62 +1162,62 @@ public class TokenAnimator {
             case 4:
                 switch (step - 400) {
                     case 1:
-                        params.leftMargin = TurnState.diceValue * 7;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 13;
+                        params.leftMargin = TurnState.cellSize * 7;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 13;
                         break;
                     case 2:
-                        params.leftMargin = TurnState.diceValue * 7;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 12;
+                        params.leftMargin = TurnState.cellSize * 7;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 12;
                         break;
                     case 3:
-                        params.leftMargin = TurnState.diceValue * 7;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 11;
+                        params.leftMargin = TurnState.cellSize * 7;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 11;
                         break;
                     case 4:
-                        params.leftMargin = TurnState.diceValue * 7;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 10;
+                        params.leftMargin = TurnState.cellSize * 7;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 10;
                         break;
                     case 5:
-                        params.leftMargin = TurnState.diceValue * 7;
-                        params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 9;
+                        params.leftMargin = TurnState.cellSize * 7;
+                        params.topMargin = TurnState.boardTop + TurnState.cellSize * 9;
                         break;
                     case 6:
                         // These are separate ifs rather than else-if. The ids differ, so at most
                         // one applies.
                         if (token.getId() == R.id.fragment_yellow1) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = (TurnState.paused / 2) - (TurnState.diceValue / 4) - (TurnState.diceValue / 2);
-                            param.topMargin = TurnState.currentPlayer + (TurnState.paused / 2) + ((TurnState.diceValue * 3) / 2) - (TurnState.diceValue / 2);
+                            param.leftMargin = (TurnState.boardWidth / 2) - (TurnState.cellSize / 4) - (TurnState.cellSize / 2);
+                            param.topMargin = TurnState.boardTop + (TurnState.boardWidth / 2) + ((TurnState.cellSize * 3) / 2) - (TurnState.cellSize / 2);
                             token.setLayoutParams(param);
                         }
                         if (token.getId() == R.id.fragment_yellow2) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = (TurnState.paused / 2) - (TurnState.diceValue / 4);
-                            param.topMargin = TurnState.currentPlayer + (TurnState.paused / 2) + ((TurnState.diceValue * 3) / 2) - (TurnState.diceValue / 2);
+                            param.leftMargin = (TurnState.boardWidth / 2) - (TurnState.cellSize / 4);
+                            param.topMargin = TurnState.boardTop + (TurnState.boardWidth / 2) + ((TurnState.cellSize * 3) / 2) - (TurnState.cellSize / 2);
                             token.setLayoutParams(param);
                         }
                         if (token.getId() == R.id.fragment_yellow3) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = ((TurnState.paused / 2) - (TurnState.diceValue / 4)) + (TurnState.diceValue / 2);
-                            param.topMargin = TurnState.currentPlayer + (TurnState.paused / 2) + ((TurnState.diceValue * 3) / 2) - (TurnState.diceValue / 2);
+                            param.leftMargin = ((TurnState.boardWidth / 2) - (TurnState.cellSize / 4)) + (TurnState.cellSize / 2);
+                            param.topMargin = TurnState.boardTop + (TurnState.boardWidth / 2) + ((TurnState.cellSize * 3) / 2) - (TurnState.cellSize / 2);
                             token.setLayoutParams(param);
                         }
                         if (token.getId() == R.id.fragment_yellow4) {
-                            token.getLayoutParams().height = TurnState.diceValue / 2;
-                            token.getLayoutParams().width = TurnState.diceValue / 2;
+                            token.getLayoutParams().height = TurnState.cellSize / 2;
+                            token.getLayoutParams().width = TurnState.cellSize / 2;
 
                             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) token.getLayoutParams();
-                            param.leftMargin = (TurnState.paused / 2) - (TurnState.diceValue / 4);
-                            param.topMargin = (TurnState.currentPlayer + (TurnState.paused / 2) + ((TurnState.diceValue * 3) / 2) - (TurnState.diceValue * 2 / 2));
+                            param.leftMargin = (TurnState.boardWidth / 2) - (TurnState.cellSize / 4);
+                            param.topMargin = (TurnState.boardTop + (TurnState.boardWidth / 2) + ((TurnState.cellSize * 3) / 2) - (TurnState.cellSize * 2 / 2));
                             token.setLayoutParams(param);
                         }
                         listener.onTurnOver();
@@ -1297,297 +1297,297 @@ public class TokenAnimator {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) token.getLayoutParams();
 
         switch (step) {
-            // Cell 1 is column 1, row 6. With TurnState.diceValue = 40 that is leftMargin 40 and
-            // topMargin TurnState.currentPlayer + 240.
+            // Cell 1 is column 1, row 6. With TurnState.cellSize = 40 that is leftMargin 40 and
+            // topMargin TurnState.boardTop + 240.
             case 1:
-                params.leftMargin = TurnState.diceValue;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.leftMargin = TurnState.cellSize;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             case 2:
-                params.leftMargin = TurnState.diceValue * 2;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.leftMargin = TurnState.cellSize * 2;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             case 3:
-                params.leftMargin = TurnState.diceValue * 3;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.leftMargin = TurnState.cellSize * 3;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             case 4:
-                params.leftMargin = TurnState.diceValue * 4;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.leftMargin = TurnState.cellSize * 4;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             case 5:
-                params.leftMargin = TurnState.diceValue * 5;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.leftMargin = TurnState.cellSize * 5;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             case 6:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 5;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 5;
                 break;
             case 7:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 4;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 4;
                 break;
             case 8:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 3;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 3;
                 break;
             case 9:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 2;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 2;
                 break;
             case 10:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize;
                 break;
             case 11:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop;
                 break;
             case 12:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop;
                 break;
             case 13:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop;
                 break;
             // Cell 14 is green's entry. 27 and 40 are blue's and yellow's.
             case 14:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize;
                 break;
             case 15:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 2;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 2;
                 break;
             case 16:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 3;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 3;
                 break;
             case 17:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 4;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 4;
                 break;
             case 18:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 5;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 5;
                 break;
             case 19:
-                params.leftMargin = TurnState.diceValue * 9;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.leftMargin = TurnState.cellSize * 9;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             case 20:
-                params.leftMargin = TurnState.diceValue * 10;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.leftMargin = TurnState.cellSize * 10;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             case 21:
-                params.leftMargin = TurnState.diceValue * 11;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.leftMargin = TurnState.cellSize * 11;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             case 22:
-                params.leftMargin = TurnState.diceValue * 12;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.leftMargin = TurnState.cellSize * 12;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             case 23:
-                params.leftMargin = TurnState.diceValue * 13;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.leftMargin = TurnState.cellSize * 13;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             case 24:
-                params.leftMargin = TurnState.diceValue * 14;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.leftMargin = TurnState.cellSize * 14;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             case 25:
-                params.leftMargin = TurnState.diceValue * 14;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.leftMargin = TurnState.cellSize * 14;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 26:
-                params.leftMargin = TurnState.diceValue * 14;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.leftMargin = TurnState.cellSize * 14;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 27:
-                params.leftMargin = TurnState.diceValue * 13;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.leftMargin = TurnState.cellSize * 13;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 28:
-                params.leftMargin = TurnState.diceValue * 12;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.leftMargin = TurnState.cellSize * 12;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 29:
-                params.leftMargin = TurnState.diceValue * 11;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.leftMargin = TurnState.cellSize * 11;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 30:
-                params.leftMargin = TurnState.diceValue * 10;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.leftMargin = TurnState.cellSize * 10;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 31:
-                params.leftMargin = TurnState.diceValue * 9;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.leftMargin = TurnState.cellSize * 9;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 32:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 9;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 9;
                 break;
             case 33:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 10;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 10;
                 break;
             case 34:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 11;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 11;
                 break;
             case 35:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 12;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 12;
                 break;
             case 36:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 13;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 13;
                 break;
             case 37:
-                params.leftMargin = TurnState.diceValue * 8;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 14;
+                params.leftMargin = TurnState.cellSize * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 14;
                 break;
             case 38:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 14;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 14;
                 break;
             case 39:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 14;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 14;
                 break;
             case 40:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 13;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 13;
                 break;
             case 41:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 12;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 12;
                 break;
             case 42:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 11;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 11;
                 break;
             case 43:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 10;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 10;
                 break;
             case 44:
-                params.leftMargin = TurnState.diceValue * 6;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 9;
+                params.leftMargin = TurnState.cellSize * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 9;
                 break;
             case 45:
-                params.leftMargin = TurnState.diceValue * 5;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.leftMargin = TurnState.cellSize * 5;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 46:
-                params.leftMargin = TurnState.diceValue * 4;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.leftMargin = TurnState.cellSize * 4;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 47:
-                params.leftMargin = TurnState.diceValue * 3;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.leftMargin = TurnState.cellSize * 3;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 48:
-                params.leftMargin = TurnState.diceValue * 2;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.leftMargin = TurnState.cellSize * 2;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 49:
-                params.leftMargin = TurnState.diceValue;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.leftMargin = TurnState.cellSize;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 50:
                 params.leftMargin = 0;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 8;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 8;
                 break;
             case 51:
                 params.leftMargin = 0;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 52:
                 params.leftMargin = 0;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 6;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 6;
                 break;
             // Home cells use row 7 or column 7, the middle lane, stepping toward the centre.
             case 101:
-                params.leftMargin = TurnState.diceValue;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.leftMargin = TurnState.cellSize;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 102:
-                params.leftMargin = TurnState.diceValue * 2;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.leftMargin = TurnState.cellSize * 2;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 103:
-                params.leftMargin = TurnState.diceValue * 3;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.leftMargin = TurnState.cellSize * 3;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 104:
-                params.leftMargin = TurnState.diceValue * 4;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.leftMargin = TurnState.cellSize * 4;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 105:
-                params.leftMargin = TurnState.diceValue * 5;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.leftMargin = TurnState.cellSize * 5;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 201:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize;
                 break;
             case 202:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 2;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 2;
                 break;
             case 203:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 3;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 3;
                 break;
             case 204:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 4;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 4;
                 break;
             case 205:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 5;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 5;
                 break;
             case 301:
-                params.leftMargin = TurnState.diceValue * 13;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.leftMargin = TurnState.cellSize * 13;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 302:
-                params.leftMargin = TurnState.diceValue * 12;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.leftMargin = TurnState.cellSize * 12;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 303:
-                params.leftMargin = TurnState.diceValue * 11;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.leftMargin = TurnState.cellSize * 11;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 304:
-                params.leftMargin = TurnState.diceValue * 10;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.leftMargin = TurnState.cellSize * 10;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 305:
-                params.leftMargin = TurnState.diceValue * 9;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 7;
+                params.leftMargin = TurnState.cellSize * 9;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 7;
                 break;
             case 401:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 13;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 13;
                 break;
             case 402:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 12;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 12;
                 break;
             case 403:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 11;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 11;
                 break;
             case 404:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 10;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 10;
                 break;
             case 405:
-                params.leftMargin = TurnState.diceValue * 7;
-                params.topMargin = TurnState.currentPlayer + TurnState.diceValue * 9;
+                params.leftMargin = TurnState.cellSize * 7;
+                params.topMargin = TurnState.boardTop + TurnState.cellSize * 9;
                 break;
         } // switch ends
         token.setLayoutParams(params);
