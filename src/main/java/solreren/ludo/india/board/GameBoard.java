@@ -50,7 +50,7 @@ public class GameBoard {
     public ImageView handImage;
     private GameSync tokenListener;
 
-    public boolean isHumanPlayer;
+    public boolean vsComputer;
     public int playerMode;
     public int humanSeat;
 
@@ -178,7 +178,7 @@ public class GameBoard {
         playerLabel4.setLayoutParams(params);
 
         // Against the computer the player always sits at seat 3.
-        if (isHumanPlayer) {
+        if (vsComputer) {
             playerLabel1.setText(GamePrefs.getComputerName());
             playerLabel2.setText(GamePrefs.getComputerName());
             playerLabel3.setText("You");
@@ -300,7 +300,7 @@ public class GameBoard {
      * True on a seat the computer plays: in a game against it, every seat but humanSeat.
      */
     private boolean isComputerTurn() {
-        return isHumanPlayer && turnIndex % 4 != humanSeat % 4;
+        return vsComputer && turnIndex % 4 != humanSeat % 4;
     }
 
     /**

@@ -42,7 +42,7 @@ public class GameSync {
     private DatabaseReference gameRef;
 
     public GameSync(Activity activity,
-                    int yourTurn,
+                    int gameId,
                     GameBoard callback) {
         this.activity = activity;
         this.callback = callback;

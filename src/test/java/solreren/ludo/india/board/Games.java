@@ -104,7 +104,7 @@ public class Games {
      */
     public static void playUntil(GameBoard b, BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            if (b.rollButton.isClickable() && (!b.isHumanPlayer || b.turnIndex % 4 == b.humanSeat % 4)) {
+            if (b.rollButton.isClickable() && (!b.vsComputer || b.turnIndex % 4 == b.humanSeat % 4)) {
                 b.rollButton.performClick();
             }
             tapOfferedToken(b);

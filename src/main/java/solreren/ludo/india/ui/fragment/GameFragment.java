@@ -16,16 +16,16 @@ import solreren.ludo.india.prefs.GamePrefs;
 
 public class GameFragment extends Fragment {
     private GameBoard gameScreen;
-    private GameSync onlineGame;
+    private GameSync gameSync;
     private int numberOfPlayer;
     private int gameId;
     private int myPlayer;
-    private int gameIdOnline;
+    private int savedGameId;
     private String startOn;
     private int[] diceValue;
-    private String self2, android_id, which_online_match;
+    private String friendName, android_id, which_online_match;
     private boolean tokenTurn;
-    private boolean isOnline;
+    private boolean vsComp;
     private int coin;
     private GameItem savedGame;
 
@@ -44,8 +44,8 @@ public class GameFragment extends Fragment {
         gameScreen = new GameBoard(getActivity(), view);
         readData();
         initializeGame();
-        onlineGame = new GameSync(getActivity(), gameId, gameScreen);
-        gameScreen.setTokenListener(onlineGame);
+        gameSync = new GameSync(getActivity(), gameId, gameScreen);
+        gameScreen.setTokenListener(gameSync);
     }
 
     private void initializeGame() {
@@ -55,8 +55,7 @@ public class GameFragment extends Fragment {
         // turnIndex was just set to 1, so only player 1 starts with tokenTurn true.
         tokenTurn = myPlayer == gameScreen.turnIndex;
         gameScreen.humanSeat = myPlayer;
-        // isOnline holds the "vsComp" extra, and is false when that extra is absent.
-        gameScreen.isHumanPlayer = isOnline;
+        gameScreen.vsComputer = vsComp;
         // The cases fall through on purpose. 4 players activate yellow, green, red and blue, 3
         // drop yellow, and 2 keep red and blue. Any other count, including 0 when the extra is
         // missing, activates none.
@@ -69,7 +68,7 @@ public class GameFragment extends Fragment {
                 gameScreen.redActive = true;
                 gameScreen.blueActive = true;
         }
-        gameScreen.friendName = self2;
+        gameScreen.friendName = friendName;
         gameScreen.coin = coin;
         gameScreen.setUp();
         if (savedGame != null) {
@@ -87,8 +86,8 @@ public class GameFragment extends Fragment {
         // Games against the computer name the player's seat "userPlayNum".
         myPlayer = getActivity().getIntent().getIntExtra("my_player", getActivity().getIntent().getIntExtra("userPlayNum", 1));
         if (getActivity().getIntent().hasExtra("gameId")) {
-            gameIdOnline = getActivity().getIntent().getIntExtra("gameId", -1);
-            savedGame = new LudoRepository().getGame("" + gameIdOnline);
+            savedGameId = getActivity().getIntent().getIntExtra("gameId", -1);
+            savedGame = new LudoRepository().getGame("" + savedGameId);
         }
         // A resumed game keeps its own rule. Otherwise the startOn extra takes precedence over the
         // saved board mode. It matches case-insensitively, and an unrecognised value leaves
@@ -113,15 +112,15 @@ public class GameFragment extends Fragment {
             diceValue = new int[]{6};
         }
         gameScreen.boardPath = diceValue;
-        // self2 holds the other player's name: p2Name for player 1, and p1Name for every other
-        // seat.
+        // friendName holds the other player's name: p2Name for player 1, and p1Name for every
+        // other seat.
         if (myPlayer == 1) {
             if (getActivity().getIntent().hasExtra("p2Name")) {
-                self2 = getActivity().getIntent().getStringExtra("p2Name");
+                friendName = getActivity().getIntent().getStringExtra("p2Name");
             }
         } else {
             if (getActivity().getIntent().hasExtra("p1Name")) {
-                self2 = getActivity().getIntent().getStringExtra("p1Name");
+                friendName = getActivity().getIntent().getStringExtra("p1Name");
             }
         }
         if (getActivity().getIntent().hasExtra("android_id")) {
@@ -134,10 +133,10 @@ public class GameFragment extends Fragment {
             which_online_match = getActivity().getIntent().getStringExtra("which_online_match");
         }
         if (getActivity().getIntent().hasExtra("vsComp")) {
-            isOnline = getActivity().getIntent().getBooleanExtra("vsComp", false);
+            vsComp = getActivity().getIntent().getBooleanExtra("vsComp", false);
         }
         // A game against the computer is kept under its own id, which the board deletes once won.
-        if (isOnline) {
+        if (vsComp) {
             gameId = savedGame != null ? savedGame.gameId : (int) (System.currentTimeMillis() / 1000);
         }
     }
@@ -164,8 +163,8 @@ public class GameFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onlineGame.leave();
-        if (isOnline && !gameScreen.gameOver) {
+        gameSync.leave();
+        if (vsComp && !gameScreen.gameOver) {
             saveGame();
         }
         gameScreen = null;
