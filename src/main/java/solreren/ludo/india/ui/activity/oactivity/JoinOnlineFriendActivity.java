@@ -29,7 +29,7 @@ public class JoinOnlineFriendActivity extends Activity {
     private Button submitButton;
     private EditText codeEdit;
     Calendar calendar;
-    private String friendName;
+    private String playerName;
     ProgressDialog progressDialog;
 
     FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -51,11 +51,11 @@ public class JoinOnlineFriendActivity extends Activity {
         setContentView(R.layout.activity_join_online);
         codeEdit = (EditText) findViewById(R.id.code_edittext);
         if (getIntent().hasExtra("playerName")) {
-            friendName = getIntent().getStringExtra("playerName");
+            playerName = getIntent().getStringExtra("playerName");
         } else {
-            friendName = GamePrefs.getUserName();
+            playerName = GamePrefs.getUserName();
         }
-        GamePrefs.setUserName(friendName);
+        GamePrefs.setUserName(playerName);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -134,7 +134,7 @@ public class JoinOnlineFriendActivity extends Activity {
 
                         } else {
 
-                            sessionsRef.child(String.valueOf("" + code)).child("p2name").setValue((Object) friendName);
+                            sessionsRef.child(String.valueOf("" + code)).child("p2name").setValue((Object) playerName);
                             sessionsRef.child(String.valueOf("" + code)).child("p2").setValue((Object) myId);
                             Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
 
