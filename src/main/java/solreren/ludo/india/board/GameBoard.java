@@ -37,7 +37,7 @@ public class GameBoard {
     public Context context;
     private View rootView;
     private String logTag="GAME VIEW";
-    public  int level;
+    public  int gameId;
     public  String friendName;
     /**
      * A coin match's stake, which each player paid; the winner takes both. 0 in other games.
@@ -67,9 +67,9 @@ public class GameBoard {
     public int turnIndex;
     public boolean gameOver;
     /**
-     * rollCount counts how many times showHand has displayed the hand.
+     * handShownCount counts how many times showHand has displayed the hand.
      */
-    public int previousTurn, diceValue, rollCount = 0;
+    public int previousTurn, diceValue, handShownCount = 0;
     public int cellSize, halfCell, boardTop, screenHeight, screenWidth;
     /**
      * Every position starts at 0 (the yard). The resetXToken methods put a position back to 0, and
@@ -184,7 +184,7 @@ public class GameBoard {
             playerLabel3.setText("You");
             playerLabel4.setText(GamePrefs.getComputerName());
         } else {
-            if(level==0){
+            if(gameId==0){
                 playerLabel1.setText(GamePrefs.getPlayer1Name());
                 playerLabel2.setText(GamePrefs.getPlayer2Name());
                 playerLabel3.setText(GamePrefs.getPlayer3Name());
@@ -374,7 +374,7 @@ public class GameBoard {
      * Sends the given token back to its yard slot (position 0) and sets turnIndex to previousTurn,
      * the seat that made the last roll. An id that matches no token changes only turnIndex.
      */
-    private void onTokenClicked(ImageView token) {
+    private void returnToYard(ImageView token) {
         int id = token.getId();
         turnIndex=previousTurn;
         if(id==R.id.fragment_red1||id==R.id.fragment_red2||id==R.id.fragment_red3||id==R.id.fragment_red4)
@@ -698,12 +698,12 @@ public class GameBoard {
     }
 
     /**
-     * Only the first five calls show the hand (rollCount 0 to 4); after that it never appears
+     * Only the first five calls show the hand (handShownCount 0 to 4); after that it never appears
      * again on this board. It is tinted with the seat colour and bounces only on humanSeat's turn.
      */
     public void showHand(int turnIndex) {
-        if (rollCount <= 4) {
-            rollCount++;
+        if (handShownCount <= 4) {
+            handShownCount++;
             if(turnIndex% 4 == 1) {
                 handImage.setColorFilter(Color.RED);
 
@@ -1026,7 +1026,7 @@ public class GameBoard {
         boolean modBoard= AppUtils.containsValue(boardPath,dice);
         setDiceFace(dice);
         handImage.setVisibility(View.GONE);
-        // Kept so that onTokenClicked can give the turn back to this seat.
+        // Kept so that returnToYard can give the turn back to this seat.
         previousTurn = turnIndex;
         rollButton.setClickable(false);
         // end() jumps the press animation to its last frame and fires its end listener.
@@ -1112,9 +1112,9 @@ public class GameBoard {
     public void moveToken(int id) {
         // An id of 0 is ignored.
         if (id != 0) {
-           View  rootView = this.rootView.findViewById(id);
+           View  token = rootView.findViewById(id);
             // Keeps the moving token drawn above the tokens it passes.
-            rootView.bringToFront();
+            token.bringToFront();
             // Ends every spin and makes the dice and all tokens non-clickable, so nothing else can
             // be tapped until the next turn re-enables them.
             stopAllAnimations();
@@ -1408,17 +1408,17 @@ public class GameBoard {
       */
      TokenAnimator.MoveListener moveCallback = new TokenAnimator.MoveListener() {
         @Override
-        public void onStep(ImageView token, int oldMarginTop, int newMarginTop) {
+        public void onStep(ImageView token, int colorIndex, int position) {
             // Passes the step's cell and the tokens already on it, so animateMove can lay them out
             // together.
-            TokenAnimator.animateMove(token, newMarginTop,collectTokensAt(newMarginTop), moveCallback);
+            TokenAnimator.animateMove(token, position,collectTokensAt(position), moveCallback);
         }
 
         @Override
         public void onTokenArrived(ImageView token) {
-            // onTokenClicked puts the arrived token back in its yard slot and sets turnIndex back
+            // returnToYard puts the arrived token back in its yard slot and sets turnIndex back
             // to the seat that rolled.
-            onTokenClicked(token);
+            returnToYard(token);
         }
 
         // The cast requires context to be an Activity, or a ClassCastException is thrown.
@@ -1443,27 +1443,27 @@ public class GameBoard {
             // All four tokens of a colour in its final home cell means that colour won
             if (redPos1==106&&redPos2==106&&redPos3==106&&redPos4==106) {
                 gameOver=true;
-                // The saved game for this level is removed once a winner is found. If several
+                // The saved game for this id is removed once a winner is found. If several
                 // colours are complete, only the first one checked is reported.
-                new LudoRepository().deleteGame(""+level);
+                new LudoRepository().deleteGame(""+gameId);
                 Dialogs.showWinnerDialog(((Activity) context),1,humanSeat, winnerName(playerLabel1), coin);
 
 
             }else if (greenPos1==206&&greenPos2==206&&greenPos3==206&&greenPos4==206) {
                 gameOver=true;
-                new LudoRepository().deleteGame(""+level);
+                new LudoRepository().deleteGame(""+gameId);
                 Dialogs.showWinnerDialog(((Activity) context),2,humanSeat, winnerName(playerLabel2), coin);
 
 
             }else if (bluePos1==306&&bluePos2==306&&bluePos3==306&&bluePos4==306) {
                 gameOver=true;
-                new LudoRepository().deleteGame(""+level);
+                new LudoRepository().deleteGame(""+gameId);
                 Dialogs.showWinnerDialog(((Activity) context),3,humanSeat, winnerName(playerLabel3), coin);
 
             }
             else if (yellowPos1==406&&yellowPos2==406&&yellowPos3==406&&yellowPos4==406) {
                 gameOver=true;
-                new LudoRepository().deleteGame(""+level);
+                new LudoRepository().deleteGame(""+gameId);
                 Dialogs.showWinnerDialog(((Activity) context),4,humanSeat, winnerName(playerLabel4), coin);
 
             }

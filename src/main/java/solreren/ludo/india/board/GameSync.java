@@ -22,7 +22,7 @@ public class GameSync {
      * Each data change is replayed through applySnapshot. A cancelled read is only logged and
      * leaves the state as it was.
      */
-    ValueEventListener ve = new ValueEventListener() {
+    ValueEventListener syncListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot snapshot) {
             applySnapshot(snapshot);
@@ -51,7 +51,7 @@ public class GameSync {
         String sessionCode = activity.getIntent().getStringExtra("session_code");
         if (sessionCode != null) {
             gameRef = FirebaseDatabase.getInstance().getReference("games").child(sessionCode);
-            gameRef.addValueEventListener(ve);
+            gameRef.addValueEventListener(syncListener);
         }
     }
 
@@ -60,7 +60,7 @@ public class GameSync {
      */
     public void leave() {
         if (gameRef != null) {
-            gameRef.removeEventListener(ve);
+            gameRef.removeEventListener(syncListener);
         }
     }
 
@@ -215,7 +215,7 @@ public class GameSync {
                 state = 17;
                 // The dice is drawn before applySnapshot runs, so rollDice gets a fresh value from
                 // 1 to 6.
-                syncState.dice = solreren.ludo.india.board.AppUtils.rollDice();
+                syncState.dice = AppUtils.rollDice();
                 break;
         }
 

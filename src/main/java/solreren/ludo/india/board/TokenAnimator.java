@@ -18,6 +18,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.common.util.ArrayUtils;
+
 import java.util.ArrayList;
 
 import solreren.ludo.india.R;
@@ -104,13 +106,13 @@ public class TokenAnimator {
         return token;
     }
 
-    public static void startTokenMove(ImageView t, int st, int startPosition, MoveListener l) {
+    public static void startTokenMove(ImageView t, int st, int steps, MoveListener l) {
         // Each move reports to the board that started it; placeAtHomeSlot and the tick use this
         // stored listener.
         listener = l;
         // The third argument is the number of cells to move, not a board position. It seeds the
         // tick counter.
-        remainingSteps = startPosition;
+        remainingSteps = steps;
         step = st;
         // A new Handler binds to the calling thread's Looper, so this must be called from a thread
         // that has one, normally the main thread, which the view updates need anyway.
@@ -150,7 +152,7 @@ public class TokenAnimator {
     public static void animateMove(ImageView active, int startPos, ArrayList<ImageView> unactives, MoveListener l) {
         if (unactives.size() > 1) {
             // Safe spots are checked first, so mixed colours on a safe cell are stacked too.
-            if (com.google.android.gms.common.util.ArrayUtils.contains(safeSpots, startPos)) {   // tokens on a safe spot share the cell
+            if (ArrayUtils.contains(safeSpots, startPos)) {   // tokens on a safe spot share the cell
                 TokenAnimator.stackTokens(startPos, unactives);
             }
             else if (isSameTeamPair(active, unactives)) {    // tokens of the same team are stacked

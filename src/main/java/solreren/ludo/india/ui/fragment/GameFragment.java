@@ -50,7 +50,7 @@ public class GameFragment extends Fragment {
 
     private void initializeGame() {
         gameScreen.turnIndex = 1;
-        gameScreen.level = gameId;
+        gameScreen.gameId = gameId;
         gameScreen.playerMode = numberOfPlayer;
         // turnIndex was just set to 1, so only player 1 starts with tokenTurn true.
         tokenTurn = myPlayer == gameScreen.turnIndex;

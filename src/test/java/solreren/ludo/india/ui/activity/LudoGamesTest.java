@@ -66,7 +66,7 @@ public class LudoGamesTest {
         assertTrue(game.get() instanceof LudoGameActivity);
         GameBoard b = Games.board(game.get());
         assertTrue(b.redActive && b.blueActive && !b.greenActive && !b.yellowActive);
-        int level = b.level;
+        int gameId = b.gameId;
         leave(game);
 
         menu.findViewById(R.id.btnLudoVsCompMultiplayer).performClick();
@@ -82,7 +82,7 @@ public class LudoGamesTest {
         assertFalse(fresh.hasExtra("gameId"));
         assertEquals(2, fresh.getIntExtra("numberOfPlayer", 0));
         shadowOf(rows).performItemClick(0);
-        assertEquals(level, shadowOf(list.get()).getNextStartedActivity().getIntExtra("gameId", 0));
+        assertEquals(gameId, shadowOf(list.get()).getNextStartedActivity().getIntExtra("gameId", 0));
     }
 
     @Test
@@ -118,7 +118,7 @@ public class LudoGamesTest {
             }
         }
         assertEquals(turn, resumed.turnIndex);
-        assertEquals(b.level, resumed.level);
+        assertEquals(b.gameId, resumed.gameId);
         assertEquals(1, new LudoRepository().getGamesByMatchType("4playerVsComp").size());
     }
 
