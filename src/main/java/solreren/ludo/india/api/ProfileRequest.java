@@ -59,8 +59,6 @@ public class ProfileRequest extends BaseRequest {
 
                                     UserProfile data = new UserProfile();
                                     data.parse(response);
-                                    if (data.getErrorCode() == null ) {
-                                    }
                                     ProfileRequest.this.response.setData(data);
 
                                 } catch (Exception ex) {

@@ -330,7 +330,7 @@ public class SplashScreen extends Activity {
                 case RC_TAKE_PICTURE: {
                     if (resultCode == RESULT_OK) {
                         // Get the file uri
-                        pickedImageUri = (Uri) data.getData();
+                        pickedImageUri = data.getData();
                         if (pickedImageUri != null) {
 
                             Bitmap bitmap = CameraResultHelper.getImageFromResult(this, resultCode, data);

@@ -346,10 +346,10 @@ public class CoinOnlineGame extends Activity {
         sessionCode = code;
         // A code used before may still hold its last game: the new room's game starts clean.
         database.getReference("games").child(String.valueOf(code)).removeValue();
-        roomRef.child(String.valueOf(code)).child("p1").setValue((Object) myId);
+        roomRef.child(String.valueOf(code)).child("p1").setValue(myId);
         calendar = Calendar.getInstance();
         roomRef.child(String.valueOf(code)).child("start_time").setValue(calendar.getTimeInMillis());
-        roomRef.child(String.valueOf(code)).child("p1name").setValue((Object) playerName);
+        roomRef.child(String.valueOf(code)).child("p1name").setValue(playerName);
 
         if (GamePrefs.getBoardMode() == 16) {
             startOn = "both";
@@ -359,7 +359,7 @@ public class CoinOnlineGame extends Activity {
             startOn = "6";
         }
         Log.d("firebase", "startSession: code : " + code);
-        roomRef.child(String.valueOf(code)).child("start_on").setValue((Object) startOn);
+        roomRef.child(String.valueOf(code)).child("start_on").setValue(startOn);
         roomRef.child(String.valueOf(code)).child("coin").setValue(coinBet);
         progressDialog.dismiss();
     }
@@ -439,9 +439,9 @@ public class CoinOnlineGame extends Activity {
                         } else if (!gameStarted) {
 
 
-                            roomRef.child(roomKey).child("p2name").setValue((Object) playerName);
+                            roomRef.child(roomKey).child("p2name").setValue(playerName);
                             roomRef.child(roomKey).child("coin").setValue(coinBet);
-                            roomRef.child(roomKey).child("p2").setValue((Object) myId);
+                            roomRef.child(roomKey).child("p2").setValue(myId);
 
                             if (coinBet == opponentCoin) {
                                 GamePrefs.setCoins(GamePrefs.getCoins() - coinBet);

@@ -117,25 +117,22 @@ public class JoinOnlineFriendActivity extends Activity {
                 if (roomSnapshot.child("" + code).child("p2").exists()) {
                     //There are already two player on this room
                     Toast.makeText(getBaseContext(), "The Game has already started. Please generate a new code.", Toast.LENGTH_LONG).show();
-                    ;
 
                 } else {
                     calendar = Calendar.getInstance();
 
                     if (calendar.getTimeInMillis() - roomSnapshot.child("" + code).child("start_time").getValue(Long.class) >= 24 * 60 * 60 * 1000) {
                         Toast.makeText(getBaseContext(), "The code has expired. Please generate a new code.", Toast.LENGTH_LONG).show();
-                        ;
 
                     } else {
                         final String myId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                         if (myId.equals(roomSnapshot.child("" + code).child("p1").getValue(String.class))) {
                             Toast.makeText(getBaseContext(), "You can't join a game started by you.", Toast.LENGTH_LONG).show();
-                            ;
 
                         } else {
 
-                            sessionsRef.child(String.valueOf("" + code)).child("p2name").setValue((Object) playerName);
-                            sessionsRef.child(String.valueOf("" + code)).child("p2").setValue((Object) myId);
+                            sessionsRef.child(code).child("p2name").setValue(playerName);
+                            sessionsRef.child(code).child("p2").setValue(myId);
                             Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
 
                             startActivity(new Intent(getBaseContext(), LudoOnlineActivity.class)

@@ -142,10 +142,10 @@ public class PublicOnlineActivity extends Activity {
         sessionCode = code;
         // A code used before may still hold its last game: the new room's game starts clean.
         database.getReference("games").child(String.valueOf(code)).removeValue();
-        roomRef.child(String.valueOf(code)).child("p1").setValue((Object) android_id);
+        roomRef.child(String.valueOf(code)).child("p1").setValue(android_id);
         calendar = Calendar.getInstance();
         roomRef.child(String.valueOf(code)).child("start_time").setValue(calendar.getTimeInMillis());
-        roomRef.child(String.valueOf(code)).child("p1name").setValue((Object) playerName);
+        roomRef.child(String.valueOf(code)).child("p1name").setValue(playerName);
         // Same mapping as in startSearch(): 16 gives "both", 1 gives "1", 6 gives "6". Other modes
         // keep the previous startOn.
         if (GamePrefs.getBoardMode() == 16) {
@@ -156,7 +156,7 @@ public class PublicOnlineActivity extends Activity {
             startOn = "6";
         }
         Log.d("firebase", "startSession: code : " + code);
-        roomRef.child(String.valueOf(code)).child("start_on").setValue((Object) startOn);
+        roomRef.child(String.valueOf(code)).child("start_on").setValue(startOn);
         progressDialog.dismiss();
         // Except on this one device, fall back to a game against the computer when the countdown runs out
         if (!android_id.equalsIgnoreCase("4dcb39420ab0a6b6")) {
@@ -260,7 +260,7 @@ public class PublicOnlineActivity extends Activity {
             startOn = "6";
         }
         if (sessionCode != 0) {
-            roomRef.child(String.valueOf(sessionCode)).child("start_on").setValue((Object) startOn);
+            roomRef.child(String.valueOf(sessionCode)).child("start_on").setValue(startOn);
         } else {
             progressDialog.show();
             roomRef.addValueEventListener(roomListener);
@@ -315,8 +315,8 @@ public class PublicOnlineActivity extends Activity {
                         roomFound = false;
                         roomRef.child(sessionKey).removeValue();
                     } else if (!gameStarted) {
-                        roomRef.child(sessionKey).child("p2name").setValue((Object) playerName);
-                        roomRef.child(sessionKey).child("p2").setValue((Object) android_id);
+                        roomRef.child(sessionKey).child("p2name").setValue(playerName);
+                        roomRef.child(sessionKey).child("p2").setValue(android_id);
                         Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
                         gameStarted = true;
                         // The joiner enters as player 3, taking startOn and the opponent name from

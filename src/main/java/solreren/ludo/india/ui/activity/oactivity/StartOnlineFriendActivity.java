@@ -53,10 +53,10 @@ public class StartOnlineFriendActivity extends Activity {
         sessionCode = code;
         // A code used before may still hold its last game: the new room's game starts clean.
         database.getReference("games").child(String.valueOf(code)).removeValue();
-        sessionsRef.child(String.valueOf(code)).child("p1").setValue((Object) android_id);
+        sessionsRef.child(String.valueOf(code)).child("p1").setValue(android_id);
         calendar = Calendar.getInstance();
         sessionsRef.child(String.valueOf(code)).child("start_time").setValue(calendar.getTimeInMillis());
-        sessionsRef.child(String.valueOf(code)).child("p1name").setValue((Object) playerName);
+        sessionsRef.child(String.valueOf(code)).child("p1name").setValue(playerName);
         // 16 gives "both", 1 gives "1", 6 gives "6". Any other mode keeps startOn as "".
         if (GamePrefs.getBoardMode() == 16) {
             startOn = "both";
@@ -65,7 +65,7 @@ public class StartOnlineFriendActivity extends Activity {
         } else if (GamePrefs.getBoardMode() == 6) {
             startOn = "6";
         }
-        sessionsRef.child(String.valueOf(code)).child("start_on").setValue((Object) startOn);
+        sessionsRef.child(String.valueOf(code)).child("start_on").setValue(startOn);
         ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(code));
         progressDialog.dismiss();
     }
