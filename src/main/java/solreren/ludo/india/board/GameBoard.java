@@ -87,7 +87,7 @@ public class GameBoard {
     public ObjectAnimator redSpin1, redSpin2, redSpin3, redSpin4, greenSpin1, greenSpin2, greenSpin3, greenSpin4,
             blueSpin1, blueSpin2, blueSpin3, blueSpin4, yellowSpin1, yellowSpin2, yellowSpin3, yellowSpin4;
 
-    public int [] boardPath;
+    public int [] openingDice;
     public GameBoard(Context context, View rootView) {
         this.context = context;
         this.rootView = rootView;
@@ -1021,9 +1021,9 @@ public class GameBoard {
      */
     public void rollDice(int dice) {
         diceValue=dice;
-        // modBoard is true when AppUtils.containsValue finds the dice value in boardPath; it
+        // modBoard is true when AppUtils.containsValue finds the dice value in openingDice; it
         // decides whether yard tokens may be offered.
-        boolean modBoard= AppUtils.containsValue(boardPath,dice);
+        boolean modBoard= AppUtils.containsValue(openingDice,dice);
         setDiceFace(dice);
         handImage.setVisibility(View.GONE);
         // Kept so that returnToYard can give the turn back to this seat.

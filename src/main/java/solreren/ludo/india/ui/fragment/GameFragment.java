@@ -38,7 +38,7 @@ public class GameFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // gameScreen must exist before readData, which writes its boardPath. It must also be set
+        // gameScreen must exist before readData, which writes its openingDice. It must also be set
         // up before GameSync receives it.
         super.onViewCreated(view, savedInstanceState);
         gameScreen = new GameBoard(getActivity(), view);
@@ -111,7 +111,7 @@ public class GameFragment extends Fragment {
             startOn = "6";
             diceValue = new int[]{6};
         }
-        gameScreen.boardPath = diceValue;
+        gameScreen.openingDice = diceValue;
         // friendName holds the other player's name: p2Name for player 1, and p1Name for every
         // other seat.
         if (myPlayer == 1) {
