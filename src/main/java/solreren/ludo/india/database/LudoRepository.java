@@ -244,12 +244,12 @@ public class LudoRepository {
         values.put("coin", game.coin);
         values.put("last_play_time", game.lastPlayTime);
         // update the existing row, insert when none was updated
-        long newRowId = db.update("cascascasvcascvas", values, "game_id = " + game.gameId, null);
+        long updatedRows = db.update("cascascasvcascvas", values, "game_id = " + game.gameId, null);
         // Zero rows changed means no row has this id yet, so the game is inserted as a new row.
-        if (newRowId == 0) {
+        if (updatedRows == 0) {
             db.insert("cascascasvcascvas", null, values);
         }
-        Log.d("-------testing -----", "insertMost: " + newRowId);
+        Log.d("-------testing -----", "insertMost: " + updatedRows);
     }
 
     /**
