@@ -132,8 +132,8 @@ public class PublicOnlineActivity extends Activity {
     }
 
     /**
-     * Opens the room with this code for this device. sessionCreated is set first because the loop in findRoom
-     * repeats until it is true.
+     * Opens the room with this code for this device. sessionCreated is set first because the loop
+     * in findRoom repeats until it is true.
      */
     private void startSession(int code) {
         String android_id = Settings.Secure.getString(getContentResolver(),
